@@ -1,0 +1,46 @@
+package com.elrerel.flight.plan.controller;
+
+import java.net.URL;
+import java.util.ResourceBundle;
+
+import javafx.fxml.FXML;
+import javafx.fxml.Initializable;
+import javafx.scene.control.Label;
+import javafx.stage.Stage;
+
+public class DeleteModalController implements Initializable {
+
+    @FXML
+    private Label lblTitle;
+
+    /**
+     * The caller reads this after the modal closes. It is true only when the delete button closed
+     * the modal.
+     */
+    public boolean delete = false;
+
+    @Override
+    public void initialize(URL url, ResourceBundle rb) {
+    }
+
+    @FXML
+    private void onBtnClose() {
+        delete = false;
+        Stage stage = (Stage) lblTitle.getScene().getWindow();
+        stage.hide();
+    }
+
+    @FXML
+    private void onBtnDelete() {
+        delete = true;
+        Stage stage = (Stage) lblTitle.getScene().getWindow();
+        stage.hide();
+    }
+
+    /**
+     * lblTitle exists only after the FXML is loaded, so call this after load.
+     */
+    public void setTitle(String title) {
+        lblTitle.setText(title);
+    }
+}
