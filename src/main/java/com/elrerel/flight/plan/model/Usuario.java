@@ -1,0 +1,7 @@
+package com.elrerel.flight.plan.model;
+
+/**
+ * Usuario que recibe PrincipalController.setUsuario.
+ */
+public class Usuario {
+}

@@ -1,0 +1,57 @@
+package com.elrerel.flight.plan;
+
+import com.elrerel.flight.plan.model.AppUserDto;
+import com.elrerel.flight.plan.model.GlobalApp;
+import com.elrerel.flight.plan.util.SQLiteHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.stage.Stage;
+
+import org.testfx.api.FxToolkit;
+import org.testfx.framework.junit5.ApplicationTest;
+
+/**
+ * Base de las pruebas: base de datos nueva en el directorio de trabajo de la prueba y, como hace
+ * el ingreso, el usuario en GlobalApp y la ventana principal abierta.
+ */
+public abstract class FxTestBase extends ApplicationTest {
+
+    /** Borra spaceflightplan.db y abre la base como lo hace el inicio. */
+    public static void freshDatabase() throws Exception {
+        if (SQLiteHelper.getConnection() != null) {
+            SQLiteHelper.getConnection().close();
+        }
+        Files.deleteIfExists(new File("spaceflightplan.db").toPath());
+        new SQLiteHelper();
+    }
+
+    /** Copia un archivo de la raíz del proyecto al directorio de trabajo de la prueba. */
+    public static void copyFromProject(String name) throws Exception {
+        Files.copy(new File(System.getProperty("basedir", "../.."), name).toPath(),
+                new File(name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Abre /fxml/PrincipalView.fxml como lo hace LoginController tras un ingreso pagado. */
+    public Stage openPrincipal() throws Exception {
+        AppUserDto user = new AppUserDto();
+        user.setUser("piloto@prueba");
+        user.setStatus("A");
+        GlobalApp.globalAppUserDto = user;
+        return FxToolkit.setupStage(stage -> {
+            try {
+                Parent root = FXMLLoader.load(getClass().getResource("/fxml/PrincipalView.fxml"));
+                stage.setScene(new Scene(root));
+                stage.setMaximized(true);
+                stage.show();
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+    }
+}
