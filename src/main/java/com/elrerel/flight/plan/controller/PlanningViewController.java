@@ -387,6 +387,7 @@ public class PlanningViewController implements Initializable {
             globalRoute.remove(globalRoute.size() - 1);
             processFuelPlane(selectedPlane);
             refreshRoute(true);
+            refreshAccumulatedTime();
         }
     }
 

@@ -103,6 +103,7 @@ public class PointTv {
         this.distance.set(obj.getDistance());
         this.altitude.set(obj.getAltitude());
         Double.valueOf(obj.getSpeed());
+        this.speed.set(obj.getSpeed());
 
         // time and accumulated hold seconds as text and are shown as HH:MM:SS, so "3725" becomes
         // "01:02:05". A null leaves the property null, and non-numeric text throws

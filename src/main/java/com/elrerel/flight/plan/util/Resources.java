@@ -10,8 +10,8 @@ import javafx.scene.image.Image;
 public class Resources {
 
     /**
-     * Builds a standalone page that loads the Google Maps JavaScript API with the given key and
-     * calls initMap once the script loads. The page defines addMarker, addMarkerIntermediate,
+     * Builds a standalone page that loads the maps script named by the setting "maps.script.url"
+     * with the given key and calls initMap once the script loads. The page defines addMarker, addMarkerIntermediate,
      * addRoute and clearRoute, and the script strings built below call them by name, so renaming
      * either side breaks the link.
      */
@@ -136,7 +136,7 @@ public class Resources {
                 + "            marker.setMap(null);\n"
                 + "        }\n"
                 + "    </script>\n"
-                + "    <script async defer src=\"https://maps.googleapis.com/maps/api/js?key=" + appikey + "&callback&callback=initMap&&language=es\"></script>\n"
+                + "    <script async defer src=\"" + AppContext.getInstance().get("maps.script.url") + "?key=" + appikey + "&callback&callback=initMap&&language=es\"></script>\n"
                 + "</body>\n"
                 + "\n"
                 + "</html>";
