@@ -1,6 +1,7 @@
 package com.elrerel.flight.plan.controller;
 
 import com.elrerel.flight.plan.model.GlobalApp;
+import com.elrerel.flight.plan.util.AppContext;
 import com.elrerel.flight.plan.util.GeneralFuntionsCode;
 import com.elrerel.flight.plan.util.Resources;
 import com.elrerel.flight.plan.util.SQLiteHelper;
@@ -169,14 +170,14 @@ public class PostSavePlanningController implements Initializable {
      * Returns true only after Transport.send succeeds. A notification is shown for both outcomes.
      */
     public boolean sendEmail(Integer id_flight_plan, String rute, String pilot, String date) {
-        final String username = "team@flightplan.example";
-        final String password = "YOUR_PASSWORD";
+        final String username = GlobalApp.globalParametersDto.getEmail_account();
+        final String password = GlobalApp.globalParametersDto.getEmail_pass();
 
         Properties prop = new Properties();
-        prop.setProperty("mail.smtp.host", "smtp.zoho.com");
-        prop.setProperty("mail.smtp.port", "587");
-        // STARTTLS on port 587 upgrades the plain connection before login. With auth enabled, the
-        // session calls the Authenticator for credentials.
+        prop.setProperty("mail.smtp.host", (String) AppContext.getInstance().get("smtp.host"));
+        prop.setProperty("mail.smtp.port", (String) AppContext.getInstance().get("smtp.port"));
+        // STARTTLS upgrades the plain connection before login when the server offers it. With auth
+        // enabled, the session calls the Authenticator for credentials.
         prop.put("mail.smtp.starttls.enable", "true");
         prop.put("mail.smtp.auth", "true");
         prop.put("mail.store.protocol", "pop3");
@@ -196,7 +197,7 @@ public class PostSavePlanningController implements Initializable {
             Message message = new MimeMessage(session);
             try {
                 // A bad sender address is only printed, and building the message continues.
-                message.setFrom(new InternetAddress("team@flightplan.example"));
+                message.setFrom(new InternetAddress(username));
 
             } catch (MessagingException e) {
                 e.printStackTrace();
@@ -235,8 +236,7 @@ public class PostSavePlanningController implements Initializable {
 
             //IMAGEN DEL MAPA
             String fileNameMap = "FlightPlan" + id_flight_plan + ".png";
-            // mapFile must be set before sending. It is attached as FlightPlan<id>.png whatever
-            // its own name is.
+            // The map, when there is one, goes as FlightPlan<id>.png whatever its own name is.
             DataSource sourceMap = new FileDataSource(mapFile);
             messageBodyMap.setDataHandler(new DataHandler(sourceMap));
             messageBodyMap.setFileName(fileNameMap);
@@ -245,7 +245,9 @@ public class PostSavePlanningController implements Initializable {
             multipart.addBodyPart(messageBodyPartHtml);
             // Part order: HTML body first, then the PDF, then the map image.
             multipart.addBodyPart(messageBodyPart1);
-            multipart.addBodyPart(messageBodyMap);
+            if (mapFile != null) {
+                multipart.addBodyPart(messageBodyMap);
+            }
             message.setContent(multipart);
 
             //ENVIAR EL EMAIL
