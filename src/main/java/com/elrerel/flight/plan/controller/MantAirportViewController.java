@@ -445,6 +445,7 @@ public class MantAirportViewController implements Initializable
         textFieldList.add(txtLon_degree);
         textFieldList.add(txtLon_minutes);
         textFieldList.add(txtLon_seconds);
+        textFieldList.add(txtElevation);
         return generalFunctions.isInformationValid(textFieldList);
     }
 }

@@ -390,6 +390,7 @@ public class MantPointViewController implements Initializable {
         textFieldList.add(txtLon_degree);
         textFieldList.add(txtLon_minutes);
         textFieldList.add(txtLon_seconds);
+        textFieldList.add(txtElevation);
 
         return generalFunctions.isInformationValid(textFieldList);
     }
