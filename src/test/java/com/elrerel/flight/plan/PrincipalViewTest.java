@@ -24,6 +24,17 @@ class PrincipalViewTest extends FxTestBase {
     }
 
     @Test
+    void sectionShowsItsSubmenuAndMenuButtonOpensItsScreen() {
+        clickOn("Aviones");
+        assertTrue(lookup("#spaClientes").query().isVisible());
+        assertFalse(lookup("#spa").query().isVisible());
+        clickOn("Ver aviones");
+        assertEquals("Inicio > Aviones > Ver aviones", GlobalApp.lblRuta.getText());
+        assertTrue(GlobalApp.panelPrincipalGlobal.lookup("#tv_planes") != null);
+        assertFalse(lookup("#stackMenu").query().isVisible());
+    }
+
+    @Test
     void logOutAsksAndOnYesShowsTheLoginView() {
         clickOn("Mi cuenta").clickOn("Cerrar sesión").clickOn("Cancelar");
         assertTrue(stage.getScene().lookup("#panelPrincipal") != null);
