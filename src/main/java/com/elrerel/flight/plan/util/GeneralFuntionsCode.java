@@ -147,7 +147,8 @@ public class GeneralFuntionsCode {
         controller.aerodrome = aerodrome == null ? "" : (aerodrome ? "S" : "N");
         controller.forceSearch();
         showModal(loader);
-        return controller.selectedPoint;
+        // Sin selección, un punto sin id: los llamadores lo toman como espacio vacío.
+        return controller.selectedPoint == null ? new PointDto() : controller.selectedPoint;
     }
 
     public TimeDto ShowTimeSelect(TimeDto timeDto) {
