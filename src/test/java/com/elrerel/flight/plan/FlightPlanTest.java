@@ -9,6 +9,7 @@ import com.elrerel.flight.plan.util.SQLiteHelper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -28,6 +29,8 @@ import javafx.scene.layout.VBox;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -128,12 +131,11 @@ class FlightPlanTest extends FxTestBase {
         interact(() -> Window.getWindows().stream().filter(w -> w != stage).toList().forEach(Window::hide));
     }
 
-    @Test
-    void createdPlanComputesItsLegsAndIsSavedToTheThreeTables() throws Exception {
+    /** A new plan on TI-ABC, Dep - Norte, with the departure and one leg to Norte. */
+    private void createPlan() throws Exception {
         clickOn("#apAddFlightPlan").clickOn("Buscar avión");
         pick("TI-ABC");
         clickOn("#txtGasRamp").write("50").clickOn("#txtTaxTime").write("12").clickOn("Crear");
-        assertEquals("48.00", text("#txtAvailableFuel"));
 
         clickOn("#btnPilot");
         pick("Ana Mora");
@@ -143,12 +145,17 @@ class FlightPlanTest extends FxTestBase {
         pick("Dep");
         clickOn("#btnRoute2");
         pick("Norte");
-        assertEquals("( Dep - Norte )", text("#lblFlightPlanName"));
         waitForMap();
         clickOn("Agregar punto");
         pick("Dep");
         clickOn("Agregar punto");
         pick("Norte");
+    }
+
+    @Test
+    void createdPlanComputesItsLegsAndIsSavedToTheThreeTables() throws Exception {
+        createPlan();
+        assertEquals("( Dep - Norte )", text("#lblFlightPlanName"));
 
         assertEquals("0º", cell("tbcRhumb", 1).getText());
         assertEquals("60", cell("tbcDistance", 1).getText());
@@ -158,7 +165,9 @@ class FlightPlanTest extends FxTestBase {
         assertEquals("40.80", cell("tbcRemainder", 1).getText());
         assertEquals("10:36:00 UTC", text("#txtETA"));
         assertEquals("03:24:00", text("#txtTimeRemainder"));
+        assertEquals("48.00", text("#txtAvailableFuel"));
 
+        clickOn("#btnRoute3").clickOn("Cerrar");
         save();
         assertEquals("Dep - Norte|1|1|7.2|40.8|10:36:00 UTC", one("SELECT name||'|'||id_plane||'|'||id_pilot||'|'||flight_consume"
                 + "||'|'||fuel_remainder||'|'||ata_time_format FROM flight_plan"));
@@ -249,5 +258,32 @@ class FlightPlanTest extends FxTestBase {
         assertEquals(3, ((VBox) lookup("#vBoxAlternatives").query()).getChildren().size());
         assertTrue(lookup(hasText("Límite de lineas alcanzado, el plande vuelo permite un máximo de 18.")).tryQuery().isPresent());
         assertTrue(lookup(hasText("Límite de alternativos alcanzado, el plande vuelo permite un máximo de 3.")).tryQuery().isPresent());
+    }
+
+    @Test
+    void mapOfAnUnsavedPlanIsPrintedOnceSavedAndWrittenAsPng() throws Exception {
+        copyFromProject("FlightPlanningMaps.jrxml");
+        ByteArrayOutputStream printed = capturePrinter("Impresora de prueba");
+        createPlan();
+        clickOn("Mapa").clickOn("Imprimir mapa");
+        List<Window> windows = Window.getWindows();
+        clickOn(from(windows.get(windows.size() - 1).getScene().getRoot()).lookup("Guardar").queryAs(Node.class));
+        assertEquals("1|2", one("SELECT count(*)||'|'||(SELECT count(*) FROM flight_plan_detail) FROM flight_plan"));
+        assertTrue(printed.toString().startsWith("%!PS"));
+
+        File png = new File("plano.png");
+        Files.deleteIfExists(png.toPath());
+        clickOn("Guardar imagen");
+        // The save dialog is the system's (GTK), outside the scene: once it shows, its name field
+        // takes the keys, and it opens in the working directory.
+        sleep(1000);
+        for (char c : png.getName().toCharArray()) {
+            type(c == '.' ? KeyCode.PERIOD : KeyCode.getKeyCode(String.valueOf(c).toUpperCase()));
+        }
+        type(KeyCode.ENTER);
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS,
+                () -> lookup(hasText("El mapa del plan de vuelo se generó correctamente.")).tryQuery().isPresent());
+        WebView map = lookup("#wvMap").query();
+        assertEquals((int) map.getWidth(), ImageIO.read(png).getWidth());
     }
 }

@@ -4,7 +4,9 @@ import com.elrerel.flight.plan.model.AppUserDto;
 import com.elrerel.flight.plan.model.GlobalApp;
 import com.elrerel.flight.plan.util.SQLiteHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -12,6 +14,11 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.stage.Stage;
+
+import javax.print.DocFlavor;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintServiceFactory;
 
 import org.testfx.api.FxToolkit;
 import org.testfx.framework.junit5.ApplicationTest;
@@ -35,6 +42,21 @@ public abstract class FxTestBase extends ApplicationTest {
     public static void copyFromProject(String name) throws Exception {
         Files.copy(new File(System.getProperty("basedir", "../.."), name).toPath(),
                 new File(name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /**
+     * Registra una impresora con ese nombre, que escribe en PostScript lo que recibe, y la nombra
+     * en los parámetros.
+     */
+    public static ByteArrayOutputStream capturePrinter(String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintService postscript = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
+        PrintServiceLookup.registerService((PrintService) Proxy.newProxyInstance(FxTestBase.class.getClassLoader(),
+                new Class<?>[]{PrintService.class},
+                (proxy, method, args) -> method.getName().equals("getName") ? name : method.invoke(postscript, args)));
+        GlobalApp.globalParametersDto.setPrinter(name);
+        return out;
     }
 
     /** Abre /fxml/PrincipalView.fxml como lo hace LoginController tras un ingreso pagado. */

@@ -15,7 +15,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -24,10 +23,6 @@ import javafx.application.Platform;
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
-import javax.print.DocFlavor;
-import javax.print.PrintService;
-import javax.print.PrintServiceLookup;
-import javax.print.StreamPrintServiceFactory;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -114,13 +109,7 @@ class PostSavePlanningTest extends FxTestBase {
 
     @Test
     void printReachesThePrinterNamedInTheParameters() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintService postscript = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
-                DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
-        PrintServiceLookup.registerService((PrintService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{PrintService.class},
-                (proxy, method, args) -> method.getName().equals("getName") ? "Impresora de prueba" : method.invoke(postscript, args)));
-        GlobalApp.globalParametersDto.setPrinter("Impresora de prueba");
+        ByteArrayOutputStream out = capturePrinter("Impresora de prueba");
         openDialog(null);
 
         clickOn("Imprimir");
