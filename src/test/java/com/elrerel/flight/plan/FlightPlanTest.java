@@ -276,7 +276,7 @@ class FlightPlanTest extends FxTestBase {
         clickOn("Guardar imagen");
         // The save dialog is the system's (GTK), outside the scene: once it shows, its name field
         // takes the keys, and it opens in the working directory.
-        sleep(1000);
+        sleep(3000);
         for (char c : png.getName().toCharArray()) {
             type(c == '.' ? KeyCode.PERIOD : KeyCode.getKeyCode(String.valueOf(c).toUpperCase()));
         }
