@@ -271,15 +271,17 @@ class FlightPlanTest extends FxTestBase {
         assertEquals("1|2", one("SELECT count(*)||'|'||(SELECT count(*) FROM flight_plan_detail) FROM flight_plan"));
         assertTrue(printed.toString().startsWith("%!PS"));
 
-        File png = new File("plano.png");
+        File png = new File(System.getProperty("java.io.tmpdir"), "plano.png");
         Files.deleteIfExists(png.toPath());
         clickOn("Guardar imagen");
         // The save dialog is the system's (GTK), outside the scene: once it shows, its name field
-        // takes the keys, and it opens in the working directory.
+        // takes the keys, a whole path as well, wherever the dialog opened; it checks the path
+        // before it takes Enter.
         sleep(3000);
-        for (char c : png.getName().toCharArray()) {
-            type(c == '.' ? KeyCode.PERIOD : KeyCode.getKeyCode(String.valueOf(c).toUpperCase()));
+        for (char c : png.getPath().toCharArray()) {
+            type(c == '.' ? KeyCode.PERIOD : c == '/' ? KeyCode.SLASH : KeyCode.getKeyCode(String.valueOf(c).toUpperCase()));
         }
+        sleep(1500);
         type(KeyCode.ENTER);
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS,
                 () -> lookup(hasText("El mapa del plan de vuelo se generó correctamente.")).tryQuery().isPresent());
