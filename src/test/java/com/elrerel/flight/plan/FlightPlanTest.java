@@ -277,7 +277,7 @@ class FlightPlanTest extends FxTestBase {
         // The save dialog is the system's (GTK), outside the scene: once it shows, its name field
         // takes the keys, a whole path as well, wherever the dialog opened; it checks the path
         // before it takes Enter.
-        sleep(3000);
+        sleep(5000);
         for (char c : png.getPath().toCharArray()) {
             type(c == '.' ? KeyCode.PERIOD : c == '/' ? KeyCode.SLASH : KeyCode.getKeyCode(String.valueOf(c).toUpperCase()));
         }
