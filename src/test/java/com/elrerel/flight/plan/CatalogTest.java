@@ -67,12 +67,6 @@ class CatalogTest extends FxTestBase {
         }
     }
 
-    private static void exec(String sql) throws Exception {
-        try (Statement st = SQLiteHelper.getConnection().createStatement()) {
-            st.executeUpdate(sql);
-        }
-    }
-
     @Test
     void planeIsSavedListedFilteredEditedAndDeleted() throws Exception {
         clickOn("#paneBtnClientes").clickOn("Agregar avión");
@@ -174,12 +168,12 @@ class CatalogTest extends FxTestBase {
 
     @Test
     void waypointUsedByAPlanIsNotDeletedAndThePlansAreListed() throws Exception {
-        exec("INSERT INTO planes (registration) VALUES ('TI-ABC')");
-        exec("INSERT INTO point (description, latitude, longitude, lat_cardinal, lon_cardinal, lat_degree, lon_degree,"
+        update("INSERT INTO planes (registration) VALUES (?)", "TI-ABC");
+        update("INSERT INTO point (description, latitude, longitude, lat_cardinal, lon_cardinal, lat_degree, lon_degree,"
                 + " lat_minutes, lon_minutes, lat_seconds, lon_seconds, elevation, aerodrome)"
-                + " VALUES ('Alfa', 9.5, -84.25, 'N', 'O', 9, 84, 30, 15, 0, 0, '1200', 'N')");
-        exec("INSERT INTO flight_plan (name, id_plane) VALUES ('MROC - MRLB', 1)");
-        exec("INSERT INTO flight_plan_detail (id_flight_plan, id_point, position) VALUES (1, 1, 1)");
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", "Alfa", 9.5, -84.25, "N", "O", 9, 84, 30, 15, 0, 0, "1200", "N");
+        update("INSERT INTO flight_plan (name, id_plane) VALUES (?, ?)", "MROC - MRLB", 1);
+        update("INSERT INTO flight_plan_detail (id_flight_plan, id_point, position) VALUES (?, ?, ?)", 1, 1, 1);
 
         clickOn("#paneBtnFacturacion").clickOn("Ver puntos");
         clickOn("Alfa").clickOn("Eliminar").clickOn("#btnConfirm");
@@ -221,6 +215,9 @@ class CatalogTest extends FxTestBase {
         ImageIO.write(image, "png", png);
         String logo = Base64.getEncoder().encodeToString(png.toByteArray());
         GlobalApp.globalParametersDto.setLogo(logo);
+        // The printer is only registered: the screen makes the choice.
+        capturePrinter("Impresora de prueba");
+        GlobalApp.globalParametersDto.setPrinter(null);
 
         clickOn("Mi cuenta").clickOn("Configuración");
         fill("#txtOrganization", "Aeroclub", "#txtaHangar", "Hangar 3", "#txtMapsKey", "clave",
@@ -239,13 +236,9 @@ class CatalogTest extends FxTestBase {
         }
         ComboBox<?> box = lookup("#cbxPrinters").queryComboBox();
         assertEquals(printers, box.getItems());
-        if (!printers.isEmpty()) {
-            clickOn(box).clickOn(printers.get(0));
-            clickOn("Guardar");
-            assertEquals(printers.get(0), db("SELECT printer FROM parameters"));
-        } else {
-            clickOn("Cerrar");
-        }
+        clickOn(box).clickOn("Impresora de prueba");
+        clickOn("Guardar");
+        assertEquals("Impresora de prueba", db("SELECT printer FROM parameters"));
     }
 
     @Test

@@ -30,7 +30,7 @@ class DatabaseStartTest {
         assertEquals(1, count("SELECT count(*) FROM parameters WHERE status='A' AND app='FLIGHT'"));
         assertNotNull(GlobalApp.globalParametersDto.getId());
 
-        SQLiteHelper.getConnection().createStatement().executeUpdate("UPDATE version SET version = 1");
+        FxTestBase.update("UPDATE version SET version = ?", 1);
         SQLiteHelper.getConnection().close();
         new SQLiteHelper();
         assertEquals((int) GlobalApp.versionApp, count("SELECT version FROM version WHERE state='A'"));

@@ -57,32 +57,31 @@ class FlightPlanTest extends FxTestBase {
             maps.start();
         }
         AppContext.getInstance().set("maps.script.url", "http://127.0.0.1:" + maps.getAddress().getPort() + "/maps.js");
-        for (String sql : new String[] {
-            "INSERT INTO planes (model,registration,speed,flight_consume,tax_consume,fuel_capacity_unit,speed_unit) VALUES ('C172','TI-ABC',100,12,10,'Gal','Kn/h'),('PA28','TI-XYZ',110,10,8,'Gal','Kn/h')",
-            "INSERT INTO pilot (name) VALUES ('Ana Mora'),('Luis Solis')",
-            "INSERT INTO point (description,latitude,longitude,aerodrome) VALUES ('Dep',10.0,-84.0,'S'),('Norte',11.0,-84.0,'S')"}) {
-            SQLiteHelper.executeUpdate(sql);
-        }
+        update("INSERT INTO planes (model,registration,speed,flight_consume,tax_consume,fuel_capacity_unit,speed_unit) VALUES "
+                + "(?,?,?,?,?,?,?),(?,?,?,?,?,?,?)", "C172", "TI-ABC", 100, 12, 10, "Gal", "Kn/h", "PA28", "TI-XYZ", 110, 10, 8, "Gal", "Kn/h");
+        update("INSERT INTO pilot (name) VALUES (?),(?)", "Ana Mora", "Luis Solis");
+        update("INSERT INTO point (description,latitude,longitude,aerodrome) VALUES (?,?,?,?),(?,?,?,?)",
+                "Dep", 10.0, -84.0, "S", "Norte", 11.0, -84.0, "S");
         stage = openPrincipal();
     }
 
     /** A saved plan: Dep - Norte on TI-ABC at ETD 10:00:00, legs alternating Dep and Norte. */
-    private static void insertPlan(String name, int plane, int legs, int alternatives) {
-        SQLiteHelper.executeUpdate("INSERT INTO flight_plan (name,plan_date,id_plane,id_pilot,id_officer,way,type,fuel_on_ramp,"
+    private static void insertPlan(String name, int plane, int legs, int alternatives) throws Exception {
+        update("INSERT INTO flight_plan (name,plan_date,id_plane,id_pilot,id_officer,way,type,fuel_on_ramp,"
                 + "tax_time,fuel_flight_available,flight_consume,fuel_remainder,ata_time,etd_time,ata_time_format,etd_time_format,"
-                + "time_remainder) VALUES ('" + name + "','2026-01-15'," + plane + ",1,2,'Costa','IFR',50,12,48,7.2,40.8,38160,36000,"
-                + "'10:36:00 UTC','10:00:00 UTC','03:24:00')");
+                + "time_remainder) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", name, "2026-01-15", plane, 1, 2, "Costa", "IFR",
+                50, 12, 48, 7.2, 40.8, 38160, 36000, "10:36:00 UTC", "10:00:00 UTC", "03:24:00");
         int id = Integer.parseInt(one("SELECT max(id) FROM flight_plan"));
-        SQLiteHelper.executeUpdate("INSERT INTO flight_route_detail (id_flight_plan,id_point,alternative,position) VALUES ("
-                + id + ",1,'N',1),(" + id + ",2,'N',2)");
+        String route = "INSERT INTO flight_route_detail (id_flight_plan,id_point,alternative,position) VALUES (?,?,?,?)";
+        update(route, id, 1, "N", 1);
+        update(route, id, 2, "N", 2);
         for (int i = 0; i < Math.max(legs, alternatives); i++) {
             if (i < alternatives) {
-                SQLiteHelper.executeUpdate("INSERT INTO flight_route_detail (id_flight_plan,id_point,alternative,position) VALUES ("
-                        + id + ",2,'S'," + (i + 1) + ")");
+                update(route, id, 2, "S", i + 1);
             }
             if (i < legs) {
-                SQLiteHelper.executeUpdate("INSERT INTO flight_plan_detail (id_flight_plan,id_point,speed,altitude,consume,remainder,position) VALUES ("
-                        + id + "," + (i % 2 + 1) + "," + (i == 0 ? 0 : 100) + ",'',0,0," + (i + 1) + ")");
+                update("INSERT INTO flight_plan_detail (id_flight_plan,id_point,speed,altitude,consume,remainder,position) "
+                        + "VALUES (?,?,?,?,?,?,?)", id, i % 2 + 1, i == 0 ? 0 : 100, "", 0, 0, i + 1);
             }
         }
     }
@@ -139,6 +138,8 @@ class FlightPlanTest extends FxTestBase {
 
         clickOn("#btnPilot");
         pick("Ana Mora");
+        clickOn("#btnETD").clickOn("Cerrar");
+        assertEquals("00:00:00 UTC", text("#txtETD"));
         clickOn("#btnETD");
         interact(() -> ((ComboBox<String>) lookup("#cbxHour").query()).getSelectionModel().select("10"));
         clickOn("Seleccionar").clickOn("#btnRoute1");
@@ -168,6 +169,10 @@ class FlightPlanTest extends FxTestBase {
         assertEquals("48.00", text("#txtAvailableFuel"));
 
         clickOn("#btnRoute3").clickOn("Cerrar");
+        clickOn("Agregar ruta").clickOn("#fpaneRoute .button");
+        pick("Norte");
+        clickOn("#fpaneRoute .button").clickOn("Cerrar");
+        assertEquals("Norte", lookup("#fpaneRoute #txtDescription").queryAs(TextField.class).getText());
         save();
         assertEquals("Dep - Norte|1|1|7.2|40.8|10:36:00 UTC", one("SELECT name||'|'||id_plane||'|'||id_pilot||'|'||flight_consume"
                 + "||'|'||fuel_remainder||'|'||ata_time_format FROM flight_plan"));
@@ -177,7 +182,7 @@ class FlightPlanTest extends FxTestBase {
     }
 
     @Test
-    void searchFiltersByPlaneAndNameAndDeletesAfterConfirming() {
+    void searchFiltersByPlaneAndNameAndDeletesAfterConfirming() throws Exception {
         insertPlan("Dep - Norte", 1, 2, 1);
         insertPlan("Norte - Dep", 2, 2, 0);
         clickOn("#apListFlightPlans");
@@ -197,7 +202,7 @@ class FlightPlanTest extends FxTestBase {
     }
 
     @Test
-    void editReopensThePlanWithItsValuesAndSavesAnUpdate() {
+    void editReopensThePlanWithItsValuesAndSavesAnUpdate() throws Exception {
         insertPlan("Dep - Norte", 1, 2, 1);
         editFirstPlan();
         assertEquals("1", text("#txtId"));
@@ -234,8 +239,12 @@ class FlightPlanTest extends FxTestBase {
         assertEquals("13.20", text("#txtFlightConsume"));
         assertEquals("34.80", text("#txtFuelRemainder"));
 
+        clickOn("Mapa").clickOn(lookup(".tab-label").match(hasText("Plan de vuelo")).queryAs(Node.class));
         clickOn("Eliminar último punto");
         assertEquals(2, legs().getItems().size());
+        WebView map = lookup("#wvMap").query();
+        assertEquals(2, WaitForAsyncUtils.asyncFx(() -> map.getEngine().executeScript(
+                "map.overlays.filter(function (o) { return o instanceof google.maps.Marker; }).length")).get());
         assertEquals("10:30:00 UTC", text("#txtETA"));
         assertEquals("6.00", text("#txtFlightConsume"));
     }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.PreparedStatement;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -36,6 +37,16 @@ public abstract class FxTestBase extends ApplicationTest {
         }
         Files.deleteIfExists(new File("spaceflightplan.db").toPath());
         new SQLiteHelper();
+    }
+
+    /** Inserta o actualiza filas con los valores como parámetros (?). */
+    public static void update(String sql, Object... values) throws Exception {
+        try (PreparedStatement ps = SQLiteHelper.getConnection().prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
+            ps.executeUpdate();
+        }
     }
 
     /** Copia un archivo de la raíz del proyecto al directorio de trabajo de la prueba. */

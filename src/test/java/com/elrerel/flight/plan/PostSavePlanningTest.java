@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.elrerel.flight.plan.model.GlobalApp;
 import com.elrerel.flight.plan.util.AppContext;
 import com.elrerel.flight.plan.util.GeneralFuntionsCode;
-import com.elrerel.flight.plan.util.SQLiteHelper;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.lowagie.text.pdf.PdfReader;
@@ -40,16 +39,14 @@ class PostSavePlanningTest extends FxTestBase {
         freshDatabase();
         copyFromProject("FlightPlanning.jrxml");
         Files.deleteIfExists(new File("FlightPlan1.pdf").toPath());
-        for (String sql : new String[]{
-            "INSERT INTO planes (model, registration) VALUES ('Cessna 172', 'TI-ABC')",
-            "INSERT INTO pilot (name) VALUES ('Ana Rojas'), ('Luis Mora')",
-            "INSERT INTO point (description) VALUES ('MRPV Pavas'), ('Punto Orotina'), ('MRLB Liberia')",
-            "INSERT INTO flight_plan (name, plan_date, id_plane, id_pilot, id_officer, type) "
-                + "VALUES ('MRPV-MRLB', '2026-12-18', 1, 1, 2, 'Privado')",
-            "INSERT INTO flight_plan_detail (id_flight_plan, id_point, rhumb, distance, consume, remainder, position) "
-                + "VALUES (1, 3, '310', 32.75, 6, 36, 3), (1, 1, '000', 0, 0, 48, 1), (1, 2, '275', 25.4, 6, 42, 2)"}) {
-            SQLiteHelper.executeUpdate(sql);
-        }
+        update("INSERT INTO planes (model, registration) VALUES (?, ?)", "Cessna 172", "TI-ABC");
+        update("INSERT INTO pilot (name) VALUES (?), (?)", "Ana Rojas", "Luis Mora");
+        update("INSERT INTO point (description) VALUES (?), (?), (?)", "MRPV Pavas", "Punto Orotina", "MRLB Liberia");
+        update("INSERT INTO flight_plan (name, plan_date, id_plane, id_pilot, id_officer, type) VALUES (?, ?, ?, ?, ?, ?)",
+                "MRPV-MRLB", "2026-12-18", 1, 1, 2, "Privado");
+        update("INSERT INTO flight_plan_detail (id_flight_plan, id_point, rhumb, distance, consume, remainder, position) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?), (?, ?, ?, ?, ?, ?, ?), (?, ?, ?, ?, ?, ?, ?)",
+                1, 3, "310", 32.75, 6, 36, 3, 1, 1, "000", 0, 0, 48, 1, 1, 2, "275", 25.4, 6, 42, 2);
         GlobalApp.globalParametersDto.setOrganization("Aeroclub Pavas");
         GlobalApp.globalParametersDto.setEmail_account("planes@aeroclub.test");
         GlobalApp.globalParametersDto.setEmail_pass("secreto");

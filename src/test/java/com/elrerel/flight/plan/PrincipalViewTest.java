@@ -2,11 +2,18 @@ package com.elrerel.flight.plan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elrerel.flight.plan.model.GlobalApp;
-import com.elrerel.flight.plan.util.GeneralFuntionsCode;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.geometry.Bounds;
+import javafx.geometry.Point2D;
+import javafx.scene.Node;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -43,11 +50,19 @@ class PrincipalViewTest extends FxTestBase {
     }
 
     @Test
-    void notificationIsShownAndClosed() {
-        interact(() -> new GeneralFuntionsCode().showNotification("OK", "Guardar", "Se guardó."));
-        assertTrue(GlobalApp.panelNotificaciones.isVisible());
+    void saveNotificationIsClosedAndItsAreaTakesClicksAgain() {
+        clickOn("#paneBtnComprobantes").clickOn("Pilotos").clickOn("Agregar");
+        clickOn("#txtName").write("Ana Rojas").clickOn("#txtIdentification").write("1-1111-1111").clickOn("Guardar");
         assertEquals(1, GlobalApp.vBoxNotificaciones.getChildren().size());
+        Bounds area = GlobalApp.panelNotificaciones.localToScreen(GlobalApp.panelNotificaciones.getLayoutBounds());
         clickOn("#btnCloseNotification");
         assertEquals(0, GlobalApp.vBoxNotificaciones.getChildren().size());
+
+        List<Node> targets = new ArrayList<>();
+        stage.getScene().addEventFilter(MouseEvent.MOUSE_PRESSED, e -> targets.add((Node) e.getTarget()));
+        clickOn(new Point2D(area.getCenterX(), area.getCenterY()));
+        for (Node node = targets.get(0); node != null; node = node.getParent()) {
+            assertNotSame(GlobalApp.panelNotificaciones, node);
+        }
     }
 }

@@ -47,10 +47,10 @@ public class RouteCCViewController extends AnchorPane {
     /** FUNCIONES LOCALES **/
     @FXML
     private void onBtnRoute() {
-        // A null result keeps the shown text but still overwrites selectedRoute with null.
+        // A result without an id (search closed unchosen) keeps the shown text.
         selectedRoute = generalFunctions.ShowPointSearch(true);
 
-        if(selectedRoute != null) {
+        if(selectedRoute.getId() != null) {
             txtDescription.setText(selectedRoute.getDescription());
         }
     }

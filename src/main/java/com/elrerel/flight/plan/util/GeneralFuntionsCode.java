@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.beans.binding.Bindings;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -218,7 +219,8 @@ public class GeneralFuntionsCode {
         controller.setContent(type, title, message);
         controller.setAnchorPane(root);
         GlobalApp.vBoxNotificaciones.getChildren().add(root);
-        GlobalApp.panelNotificaciones.setVisible(true);
+        // The panel shows while it holds a notification; once the last is closed it hides and lets clicks through.
+        GlobalApp.panelNotificaciones.visibleProperty().bind(Bindings.isNotEmpty(GlobalApp.vBoxNotificaciones.getChildren()));
     }
 
     /**

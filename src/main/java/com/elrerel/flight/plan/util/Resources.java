@@ -17,8 +17,7 @@ public class Resources {
      */
     public static final String mapHtml(String appikey) {
         // initMap centers a terrain map at fixed coordinates with zoom 9. It also creates a marker
-        // with null position and label, so the global marker is already set whenever clearRoute
-        // runs.
+        // with null position and label; clearRoute takes every marker in markersArray off the map.
         String map = "<!DOCTYPE html>\n"
                 + "<html>\n"
                 + "\n"
@@ -133,7 +132,8 @@ public class Resources {
                 + "        function clearRoute() {\n"
                 + "\n"
                 + "            flightPath.setMap(null);\n"
-                + "            marker.setMap(null);\n"
+                + "            markersArray.forEach(function(m) { m.setMap(null); });\n"
+                + "            markersArray = [];\n"
                 + "        }\n"
                 + "    </script>\n"
                 + "    <script async defer src=\"" + AppContext.getInstance().get("maps.script.url") + "?key=" + appikey + "&callback&callback=initMap&&language=es\"></script>\n"
