@@ -138,8 +138,6 @@ class FlightPlanTest extends FxTestBase {
 
         clickOn("#btnPilot");
         pick("Ana Mora");
-        clickOn("#btnETD").clickOn("Cerrar");
-        assertEquals("00:00:00 UTC", text("#txtETD"));
         clickOn("#btnETD");
         interact(() -> ((ComboBox<String>) lookup("#cbxHour").query()).getSelectionModel().select("10"));
         clickOn("Seleccionar").clickOn("#btnRoute1");
@@ -219,10 +217,13 @@ class FlightPlanTest extends FxTestBase {
         assertEquals("7.20", cell("tbcConsume", 1).getText());
         assertEquals("10:36:00 UTC", text("#txtETA"));
 
+        clickOn("#btnETD").clickOn("Cerrar");
+        assertEquals("10:00:00 UTC", text("#txtETD"));
+        assertEquals("10:36:00 UTC", text("#txtETA"));
         doubleClickOn("#txtWay").write("Interior");
         save();
-        assertEquals("1|Interior|IFR|2|3", one("SELECT group_concat(id)||'|'||way||'|'||type||'|'||(SELECT count(*) FROM flight_plan_detail)"
-                + "||'|'||(SELECT count(*) FROM flight_route_detail) FROM flight_plan"));
+        assertEquals("1|Interior|IFR|2|3|10:00:00 UTC", one("SELECT group_concat(id)||'|'||way||'|'||type||'|'||(SELECT count(*) FROM flight_plan_detail)"
+                + "||'|'||(SELECT count(*) FROM flight_route_detail)||'|'||etd_time_format FROM flight_plan"));
     }
 
     @Test

@@ -337,7 +337,7 @@ public class PlanningViewController implements Initializable {
         TimeDto timeDto = generalFunctions.ShowTimeSelect(etdTime);
         etdTime = timeDto;
         try{
-            String format = timeDto.getHours()+":"+timeDto.getMinutes()+":"+timeDto.getSeconds()+" UTC";
+            String format = MapsFuntions.getTimeStringFormatUTC(timeDto.getValue());
             txtETD.setText(format);
             refreshAccumulatedTime();
         }

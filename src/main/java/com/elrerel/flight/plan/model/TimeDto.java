@@ -5,9 +5,9 @@ package com.elrerel.flight.plan.model;
  */
 public class TimeDto {
 
-    private String hours = "00";
-    private String minutes = "00";
-    private String seconds = "00";
+    private String hours;
+    private String minutes;
+    private String seconds;
     private Double value = 0.0;
 
     public String getHours() {
