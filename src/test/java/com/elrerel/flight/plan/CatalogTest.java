@@ -1,6 +1,7 @@
 package com.elrerel.flight.plan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -71,9 +72,13 @@ class CatalogTest extends FxTestBase {
     void planeIsSavedListedFilteredEditedAndDeleted() throws Exception {
         clickOn("#paneBtnClientes").clickOn("Agregar avión");
         fill("#txtModel", "C172", "#txtRegistration", "TI-ABC", "#txtDescription", "Escuela", "#txtSpeed", "110",
-                "#txtFuel_capacity", "56", "#txtHour_consume", "9", "#txtTax_consume", "1.5", "#txtFlight_consume", "8.5",
-                "#txtEmpty_weight", "1500", "#txtPayload", "800", "#txtTakeoff_weight", "2300", "#txtTotal_fuel", "56",
-                "#txtUsable_fuel", "53");
+                "#txtFuel_capacity", "56", "#txtTax_consume", "1.5", "#txtFlight_consume", "8.5",
+                "#txtEmpty_weight", "1500", "#txtPayload", "800", "#txtTakeoff_weight", "2300", "#txtUsable_fuel", "53",
+                "#txtTotal_fuel", "abc");
+        clickOn("Guardar");
+        assertTrue(lookup("Debe de completar todos los campos requeridos.").tryQueryAs(Label.class).isPresent());
+        assertEquals("0", db("SELECT count(*) FROM planes"));
+        fill("#txtHour_consume", "9", "#txtTotal_fuel", "56");
         clickOn("#cbxUnitSpeed").clickOn("Kn/h");
         clickOn("Guardar");
         assertEquals(List.of("TI-ABC"), column("#tv_planes", 0));
@@ -81,6 +86,11 @@ class CatalogTest extends FxTestBase {
 
         clickOn("#txtAttribute").write("XYZ");
         assertEquals(0, column("#tv_planes", 0).size());
+        push(KeyCode.CONTROL, KeyCode.A).write("ABC");
+        assertEquals(1, column("#tv_planes", 0).size());
+        update("ALTER TABLE planes RENAME TO planes_old");
+        write("D");
+        update("ALTER TABLE planes_old RENAME TO planes");
         push(KeyCode.CONTROL, KeyCode.A).write("ABC");
         assertEquals(1, column("#tv_planes", 0).size());
 
@@ -134,6 +144,7 @@ class CatalogTest extends FxTestBase {
 
         clickOn("Alfa").clickOn("Editar");
         assertEquals("1200", text("#txtElevation"));
+        assertFalse(lookup("Debe de ingresar un dato válido para las coordenadas.").tryQuery().isPresent());
         fill("#txtDescription", "Alfa 2", "#txtElevation", "1300");
         clickOn("Guardar");
         assertEquals(List.of("1300"), column("#tv_points", 3));
@@ -163,6 +174,10 @@ class CatalogTest extends FxTestBase {
         assertEquals(List.of("85", "30"), List.of(text("#txtLon_degree"), text("#txtLon_minutes")));
         assertEquals(0.0, Double.parseDouble(text("#txtLon_seconds")));
         assertEquals(10.1234, Double.parseDouble(text("#txtLatituded")), 1e-9);
+        fill("#txtLatituded", "10.1");
+        clickOn("Calcular");
+        assertEquals(List.of("10", "6"), List.of(text("#txtLat_degree"), text("#txtLat_minutes")));
+        assertEquals(0.0, Double.parseDouble(text("#txtLat_seconds")));
         clickOn("Cerrar");
     }
 
@@ -186,8 +201,13 @@ class CatalogTest extends FxTestBase {
     @Test
     void aerodromeIsSavedListedEditedAndDeleted() throws Exception {
         clickOn("#paneBtnPS").clickOn("Agregar aeródromo");
-        fill("#txtDescription", "MROC", "#txtLatituded", "9.9939", "#txtLongituded", "-84.2088");
+        fill("#txtDescription", "MROC", "#txtLatituded", "10.1", "#txtLongituded", "-84.2088");
         clickOn("Calcular");
+        assertEquals(List.of("10", "6"), List.of(text("#txtLat_degree"), text("#txtLat_minutes")));
+        assertEquals(0.0, Double.parseDouble(text("#txtLat_seconds")));
+        fill("#txtLatituded", "9.9939");
+        clickOn("Calcular");
+        assertFalse(lookup("Debe de ingresar un dato válido para las coordenadas.").tryQuery().isPresent());
         fill("#txtElevation", "3021", "#txtLarge", "3012", "#txtRunWay1", "07", "#txtRunWay2", "25", "#txtRunWay3", "S",
                 "#txtFrequency1", "118.6", "#txtFrequency2", "121.9", "#txtFrequency3", "126.8",
                 "#txtDependency1", "Torre", "#txtDependency2", "Superficie", "#txtDependency3", "Radar");

@@ -27,7 +27,7 @@ class DatabaseStartTest {
         assertEquals(9, count("SELECT count(*) FROM sqlite_master WHERE type='table' AND name IN "
                 + "('planes','point','pilot','flight_plan','flight_plan_detail','flight_route_detail','parameters','user','version')"));
         assertEquals(1, count("SELECT count(*) FROM version WHERE state='A'"));
-        assertEquals(1, count("SELECT count(*) FROM parameters WHERE status='A' AND app='FLIGHT'"));
+        assertEquals(1, count("SELECT count(*) FROM parameters WHERE status='A' AND app='FLIGHT' AND organization IS NULL"));
         assertNotNull(GlobalApp.globalParametersDto.getId());
 
         FxTestBase.update("UPDATE version SET version = ?", 1);

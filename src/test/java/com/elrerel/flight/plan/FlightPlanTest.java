@@ -99,10 +99,15 @@ class FlightPlanTest extends FxTestBase {
         return node instanceof TextField ? ((TextField) node).getText() : ((Label) node).getText();
     }
 
+    /** The node showing text, or matching the query, in the newest window (the search dialog). */
+    private Node inDialog(String query) {
+        List<Window> windows = Window.getWindows();
+        return from(windows.get(windows.size() - 1).getScene().getRoot()).lookup(query).queryAs(Node.class);
+    }
+
     /** Double-clicks the row showing text in the newest window (the search dialog). */
     private void pick(String text) {
-        List<Window> windows = Window.getWindows();
-        doubleClickOn(from(windows.get(windows.size() - 1).getScene().getRoot()).lookup(text).queryAs(Node.class));
+        doubleClickOn(inDialog(text));
     }
 
     private TableCell<?, ?> cell(String column, int row) {
@@ -154,6 +159,9 @@ class FlightPlanTest extends FxTestBase {
     @Test
     void createdPlanComputesItsLegsAndIsSavedToTheThreeTables() throws Exception {
         createPlan();
+        clickOn("Agregar punto").clickOn(inDialog("Seleccionar"));
+        assertTrue(lookup(hasText("Debe de seleccionar un punto para continuar.")).tryQuery().isPresent());
+        clickOn(inDialog("Cerrar"));
         assertEquals("( Dep - Norte )", text("#lblFlightPlanName"));
 
         assertEquals("0º", cell("tbcRhumb", 1).getText());
@@ -177,6 +185,23 @@ class FlightPlanTest extends FxTestBase {
         assertEquals("1,2", one("SELECT group_concat(id_point) FROM flight_route_detail"));
         assertEquals("0º|60|100|2160|7.2|2", one("SELECT rhumb||'|'||distance||'|'||speed||'|'||flight_time||'|'||consume"
                 + "||'|'||position FROM flight_plan_detail WHERE id_point = 2"));
+    }
+
+    @Test
+    void planeSearchClosedWithoutAChoiceKeepsThePlaneChosenBefore() throws Exception {
+        clickOn("#apAddFlightPlan").clickOn("Buscar avión");
+        pick("TI-ABC");
+        clickOn("Buscar avión").clickOn(inDialog("Seleccionar"));
+        assertTrue(lookup(hasText("Debe de seleccionar un avión para continuar.")).tryQuery().isPresent());
+        update("ALTER TABLE planes RENAME TO planes_old");
+        clickOn(inDialog("#txtAttribute")).write("T");
+        update("ALTER TABLE planes_old RENAME TO planes");
+        write("I");
+        assertEquals(2, ((TableView<?>) inDialog("#tv_planes")).getItems().size());
+        clickOn(inDialog("Cerrar"));
+        clickOn("#txtGasRamp").write("50").clickOn("#txtTaxTime").write("12").clickOn("Crear");
+        assertEquals("TI-ABC", text("#txtRegistration"));
+        assertEquals("48.00", text("#txtAvailableFuel"));
     }
 
     @Test
@@ -248,6 +273,16 @@ class FlightPlanTest extends FxTestBase {
                 "map.overlays.filter(function (o) { return o instanceof google.maps.Marker; }).length")).get());
         assertEquals("10:30:00 UTC", text("#txtETA"));
         assertEquals("6.00", text("#txtFlightConsume"));
+
+        // A new ramp fuel is where the legs added later start from.
+        clickOn("#txtGasRamp").push(KeyCode.CONTROL, KeyCode.A).write("60").type(KeyCode.ENTER);
+        clickOn("Agregar punto");
+        pick("Dep");
+        assertEquals("52.00", cell("tbcRemainder", 1).getText());
+        assertEquals("44.80", cell("tbcRemainder", 2).getText());
+        clickOn("Eliminar último punto").clickOn("Eliminar último punto");
+        assertEquals(1, legs().getItems().size());
+        assertEquals("10:00:00 UTC", text("#txtETA"));
     }
 
     @Test

@@ -105,6 +105,16 @@ class PostSavePlanningTest extends FxTestBase {
     }
 
     @Test
+    void noMailGoesWhenThePdfCannotBeWritten() throws Exception {
+        Files.delete(new File("FlightPlanning.jrxml").toPath());
+        openDialog(null);
+        clickOn("#txtAccount").write("torre@aeropuerto.test");
+        clickOn("Enviar correo");
+        assertTrue(lookup("Ocurrió un error al generar el plan de vuelo.").tryQuery().isPresent());
+        assertEquals(0, greenMail.getReceivedMessages().length);
+    }
+
+    @Test
     void printReachesThePrinterNamedInTheParameters() throws Exception {
         ByteArrayOutputStream out = capturePrinter("Impresora de prueba");
         openDialog(null);

@@ -126,6 +126,8 @@ public class AirportsViewController implements Initializable {
                 generalFunctions.showNotification("WARNING", "Advertencia", "Debe de seleccionar un aeródromo pra continuar.");
             }
         } catch (Exception e) {
+            Logger.getLogger(AirportsViewController.class.getName()).log(Level.SEVERE, null, e);
+            generalFunctions.showNotification("ERROR", "Eliminar aeródromo", "Ocurrió un error al eliminar el aeródromo.");
         }
     }
     

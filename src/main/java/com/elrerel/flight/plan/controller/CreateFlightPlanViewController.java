@@ -41,8 +41,8 @@ public class CreateFlightPlanViewController implements Initializable {
     private Text lblUnid;
 
     /**
-     * Starts as an empty PlaneDto, so Create also works before any search. If a search returns
-     * null, this field becomes null, and Create passes that null on.
+     * Starts as an empty PlaneDto, so Create also works before any search. A search closed
+     * without a choice keeps the plane chosen before.
      */
     private PlaneDto selectedPlane = new PlaneDto();
 
@@ -87,8 +87,9 @@ public class CreateFlightPlanViewController implements Initializable {
 
     @FXML
     private void onBtnRegistration() {
-        selectedPlane = generalFunctions.ShowPlaneSearch();
-        if (selectedPlane != null) {
+        PlaneDto plane = generalFunctions.ShowPlaneSearch();
+        if (plane != null) {
+            selectedPlane = plane;
             txtRegistration.setText(selectedPlane.getRegistration());
             lblRegistration.setText(selectedPlane.getRegistration());
             lblModel.setText(selectedPlane.getModel());

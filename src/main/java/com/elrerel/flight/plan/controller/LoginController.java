@@ -158,6 +158,7 @@ public class LoginController implements Initializable {
                 generalFuntionsCode.showModalInfo("Error al verificar versi\u00f3n de la aplicaci\u00f3n, verifique su conexi\u00f3n a interntet, o contacte al proveedor.");
             }
         } catch (Exception ex) {
+            Logger.getLogger(LoginController.class.getName()).log(Level.SEVERE, "Error al verificar la versión de la aplicación.", ex);
             GlobalApp.parametrosSistema = null;
         }
     }

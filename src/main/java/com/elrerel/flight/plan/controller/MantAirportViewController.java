@@ -293,7 +293,8 @@ public class MantAirportViewController implements Initializable
             Double lat = Double.valueOf(txtLatituded.getText());
 
             Integer d =  lat.intValue();
-            Double aux1 = (lat-d)*60;
+            // Minutes come from the fraction rounded to thousandths of a second, so 10.1 gives 6' 0"
+            Double aux1 = Math.round((lat-d)*3600000)/60000.0;
             Integer m = aux1.intValue();
             Double aux2 = (lat-d);
             Double aux3 = m/60.0;
@@ -339,7 +340,8 @@ public class MantAirportViewController implements Initializable
             Double lat = Double.valueOf(txtLongituded.getText());
 
             Integer d =  lat.intValue();
-            Double aux1 = (lat-d)*60;
+            // Minutes come from the fraction rounded to thousandths of a second, so 10.1 gives 6' 0"
+            Double aux1 = Math.round((lat-d)*3600000)/60000.0;
             Integer m = aux1.intValue();
             Double aux2 = (lat-d);
             Double aux3 = m/60.0;
@@ -380,6 +382,10 @@ public class MantAirportViewController implements Initializable
 
     private void convertLatGmsToDg() 
     {
+        // Nothing to convert until degrees, minutes and seconds all hold a value
+        if (txtLat_degree.getText().isEmpty() || txtLat_minutes.getText().isEmpty() || txtLat_seconds.getText().isEmpty()) {
+            return;
+        }
         try {
             Double g = Double.valueOf(txtLat_degree.getText());
             Double m = Double.valueOf(txtLat_minutes.getText());
@@ -398,6 +404,10 @@ public class MantAirportViewController implements Initializable
 
     private void convertLonGmsToDg() 
     {
+        // Nothing to convert until degrees, minutes and seconds all hold a value
+        if (txtLon_degree.getText().isEmpty() || txtLon_minutes.getText().isEmpty() || txtLon_seconds.getText().isEmpty()) {
+            return;
+        }
 
         try {
             Double g = Double.valueOf(txtLon_degree.getText());

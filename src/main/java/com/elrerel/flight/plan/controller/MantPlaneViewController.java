@@ -308,6 +308,8 @@ public class MantPlaneViewController implements Initializable {
         generalFunctions.setDecimalFormatRegex1(txtPayload);
         generalFunctions.setDecimalFormatRegex1(txtTakeoff_weight);
         generalFunctions.setDecimalFormatRegex1(txtUsable_fuel);
+        generalFunctions.setDecimalFormatRegex1(txtTotal_fuel);
+        generalFunctions.setDecimalFormatRegex1(txtHour_consume);
     }
 
     private boolean isInfoValid() {
@@ -324,6 +326,8 @@ public class MantPlaneViewController implements Initializable {
         textFieldList.add(txtPayload);
         textFieldList.add(txtTakeoff_weight);
         textFieldList.add(txtUsable_fuel);
+        textFieldList.add(txtTotal_fuel);
+        textFieldList.add(txtHour_consume);
 
         return generalFunctions.isInformationValid(textFieldList);
     }

@@ -87,8 +87,12 @@ public class ParametersViewController implements Initializable {
     @FXML
     private void onBtnSave() {
         if (isInfoValid()) {
+            // A copy: the global parameters change only once the update is stored.
             ParametersDto parametersDto = new ParametersDto();
-            parametersDto = GlobalApp.globalParametersDto;
+            parametersDto.setId(GlobalApp.globalParametersDto.getId());
+            parametersDto.setApp(GlobalApp.globalParametersDto.getApp());
+            parametersDto.setStatus(GlobalApp.globalParametersDto.getStatus());
+            parametersDto.setLogo(GlobalApp.globalParametersDto.getLogo());
             parametersDto.setOrganization(txtOrganization.getText());
             parametersDto.setHangar(txtaHangar.getText());
             parametersDto.setEmail_account(txtAccountMail.getText());
@@ -158,7 +162,8 @@ public class ParametersViewController implements Initializable {
     }
 
     private static String encoder(String imagePath) {
-        String encodedImage = "";
+        // null when the file cannot be read, so the logo already saved is kept
+        String encodedImage = null;
         File file = new File(imagePath);
         try (FileInputStream imageInFile = new FileInputStream(file)) {
             byte fileData[] = new byte[(int) file.length()];

@@ -107,6 +107,8 @@ public class PilotsViewController implements Initializable {
                 generalFunctions.showNotification("WARNING", "Advertencia","Debe de seleccionar un piloto pra continuar.");
             }
         } catch (Exception ex) {
+            Log.log(Level.SEVERE, null, ex);
+            generalFunctions.showNotification("ERROR", "Eliminar piloto", "Ocurrió un error al eliminar el piloto.");
         }
     }
     

@@ -127,6 +127,8 @@ public class PlanesViewController implements Initializable {
                 generalFunctions.showNotification("WARNING", "Advertencia", "Debe de seleccionar un avión pra continuar.");
             }
         } catch (Exception ex) {
+            Log.log(Level.SEVERE, null, ex);
+            generalFunctions.showNotification("ERROR", "Eliminar avión", "Ocurrió un error al eliminar el avión.");
         }
     }
 
@@ -164,9 +166,9 @@ public class PlanesViewController implements Initializable {
 
         } catch (SQLException e) {
             Log.log(Level.SEVERE, "Error ejecutando consulta: " + SQLiteResources.SqlSelectPlanes(atribute), e);
-            
+            planes.clear();
         }
-        return null;
+        return planes;
     }
 
     private void crearRelacionTv() {
@@ -184,7 +186,7 @@ public class PlanesViewController implements Initializable {
 
     private ObservableList<PlaneTv> converterTv(List<PlaneDto> planes) {
         ObservableList<PlaneTv> planesTv = FXCollections.observableArrayList();
-        // getPlanes returns null when the query fails
+        // getPlanes returns an empty list when the query fails
         if (planes != null) {
             for (PlaneDto plaDto : planes) {
                 PlaneTv plaTv = new PlaneTv(plaDto);

@@ -388,6 +388,11 @@ public class PlanningViewController implements Initializable {
             processFuelPlane(selectedPlane);
             refreshRoute(true);
             refreshAccumulatedTime();
+            // With no leg left the plan arrives when it departs.
+            if (tv_points.getItems().size() < 2) {
+                etaTime = etdTime.getValue();
+                txtETA.setText(MapsFuntions.getTimeStringFormatUTC(etaTime));
+            }
         }
     }
 
@@ -650,14 +655,16 @@ public class PlanningViewController implements Initializable {
     /**
      * The edited row is taken from the selection. The new text must parse as a number, and the leg
      * time is recomputed from distance in NM and speed in knots before times and fuel are
-     * refreshed.
+     * refreshed. The departure row, with distance "-", has no leg and keeps its time.
      */
     @FXML
     private void onEditSpeed(TableColumn.CellEditEvent<PointTv, String> pointTvStringCellEditEvent){
         PointTv pointTv = tv_points.getSelectionModel().getSelectedItem();
         pointTv.getPointDto().setSpeed(pointTvStringCellEditEvent.getNewValue());
-        pointTv.getPointDto().setTime(String.valueOf(MapsFuntions.getTime(Double.valueOf(pointTv.getPointDto().getDistance()), "NM", Double.valueOf(pointTv.getPointDto().getSpeed()), "KNOTS")));
-        pointTv.setTime(MapsFuntions.getTimeStringFormat(Double.valueOf(pointTv.getPointDto().getTime())));
+        if (!"-".equals(pointTv.getPointDto().getDistance())) {
+            pointTv.getPointDto().setTime(String.valueOf(MapsFuntions.getTime(Double.valueOf(pointTv.getPointDto().getDistance()), "NM", Double.valueOf(pointTv.getPointDto().getSpeed()), "KNOTS")));
+            pointTv.setTime(MapsFuntions.getTimeStringFormat(Double.valueOf(pointTv.getPointDto().getTime())));
+        }
         refreshAccumulatedTime();
         refreshConsumeData();
     }
@@ -1188,9 +1195,10 @@ public class PlanningViewController implements Initializable {
         txtTimeRemainder.setText(MapsFuntions.getTimeStringFormat(timeRemainderSeconds));
 
         // Row 0 is the departure. Its remainder is the starting value that refreshConsumeData
-        // subtracts each leg from.
+        // subtracts each leg from; its point keeps it too, for when refreshRoute rebuilds the rows.
         if(!tv_points.getItems().isEmpty()){
             tv_points.getItems().get(0).setRemainder(txtAvailableFuel.getText());
+            tv_points.getItems().get(0).getPointDto().setRemainder(txtAvailableFuel.getText());
         }
     }
 
@@ -1334,6 +1342,8 @@ public class PlanningViewController implements Initializable {
             jasperReport = JasperCompileManager.compileReport(reportSrcFile);
         } catch (JRException e) {
             e.printStackTrace();
+            generalFunctions.showNotification("ERROR", "Imprimir mapa", "Ocurrió un error al generar el reporte del mapa.");
+            return;
         }
 
         Connection conn = SQLiteHelper.getConnection();
@@ -1351,6 +1361,7 @@ public class PlanningViewController implements Initializable {
             print = JasperFillManager.fillReport(jasperReport, parameters, conn);
         } catch (JRException e) {
             e.printStackTrace();
+            generalFunctions.showNotification("ERROR", "Imprimir mapa", "Ocurrió un error al generar el reporte del mapa.");
         }
 
         if (print != null) {

@@ -174,6 +174,8 @@ public class PointsViewController implements Initializable {
                 generalFunctions.showNotification("WARNING", "Advertencia", "Debe de seleccionar un punto pra continuar.");
             }
         } catch (Exception e) {
+            Logger.getLogger(PointsViewController.class.getName()).log(Level.SEVERE, null, e);
+            generalFunctions.showNotification("ERROR", "Eliminar punto de paso", "Ocurrió un error al eliminar el punto de paso.");
         }
     }
 

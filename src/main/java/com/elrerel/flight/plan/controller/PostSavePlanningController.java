@@ -95,14 +95,16 @@ public class PostSavePlanningController implements Initializable {
 
     /**
      * The order matters: sendEmail attaches the file that createPdf writes. For id 12, createPdf
-     * writes FlightPlan12.pdf to the working directory and sendEmail reads that same name.
+     * writes FlightPlan12.pdf to the working directory and sendEmail reads that same name. No mail
+     * goes when the PDF could not be written.
      */
     @FXML
     private void onBtnSendEmail() {
         //GENERAR PDF
-        createPdf(id_flight_plan);
-        //ENVIAR PDF POR CORREO
-        sendEmail(id_flight_plan, route, pilot, date);
+        if (createPdf(id_flight_plan)) {
+            //ENVIAR PDF POR CORREO
+            sendEmail(id_flight_plan, route, pilot, date);
+        }
     }
 
     public void setId_flight_plan(Integer id_flight_plan) {
@@ -112,7 +114,7 @@ public class PostSavePlanningController implements Initializable {
         }
     }
 
-    private void createPdf(Integer id) {
+    private boolean createPdf(Integer id) {
         // The template path is relative to the working directory. The template is compiled again
         // on every call.
         String reportSrcFile = "FlightPlanning.jrxml";
@@ -122,6 +124,8 @@ public class PostSavePlanningController implements Initializable {
             jasperReport = JasperCompileManager.compileReport(reportSrcFile);
         } catch (JRException e) {
             e.printStackTrace();
+            generalFunctions.showNotification("ERROR", "Plan de vuelo", "Ocurrió un error al generar el plan de vuelo.");
+            return false;
         }
 
         Connection conn = SQLiteHelper.getConnection();
@@ -140,6 +144,8 @@ public class PostSavePlanningController implements Initializable {
             print = JasperFillManager.fillReport(jasperReport, parameters, conn);
         } catch (JRException e) {
             e.printStackTrace();
+            generalFunctions.showNotification("ERROR", "Plan de vuelo", "Ocurrió un error al generar el plan de vuelo.");
+            return false;
         }
 
         //Exportar en pdf
@@ -158,11 +164,14 @@ public class PostSavePlanningController implements Initializable {
         SimplePdfExporterConfiguration configuration = new SimplePdfExporterConfiguration();
         exporter.setConfiguration(configuration);
         try {
-            // Writes FlightPlan<id>.pdf to the working directory. On failure the error is only
-            // printed and the caller is not told.
+            // Writes FlightPlan<id>.pdf to the working directory. On failure the user is told and
+            // the caller gets false.
             exporter.exportReport();
+            return true;
         } catch (JRException e) {
             e.printStackTrace();
+            generalFunctions.showNotification("ERROR", "Plan de vuelo", "Ocurrió un error al generar el plan de vuelo.");
+            return false;
         }
     }
 
@@ -272,6 +281,8 @@ public class PostSavePlanningController implements Initializable {
             jasperReport = JasperCompileManager.compileReport(reportSrcFile);
         } catch (JRException e) {
             e.printStackTrace();
+            generalFunctions.showNotification("ERROR", "Imprimir plan de vuelo", "Ocurrió un error al imprimir el plan de vuelo.");
+            return;
         }
 
         Connection conn = SQLiteHelper.getConnection();
@@ -287,12 +298,13 @@ public class PostSavePlanningController implements Initializable {
             print = JasperFillManager.fillReport(jasperReport, parameters, conn);
         } catch (JRException e) {
             e.printStackTrace();
+            generalFunctions.showNotification("ERROR", "Imprimir plan de vuelo", "Ocurrió un error al imprimir el plan de vuelo.");
         }
 
         // Imprimir
         if (print != null) {
             // Runs only when filling produced a JasperPrint. If the compile or fill failed,
-            // nothing is printed and no message is shown.
+            // nothing is printed and the user has been told.
             generalFunctions.printFlightPlan(print, GlobalApp.globalParametersDto.getPrinter());
         }
 

@@ -2,6 +2,7 @@ package com.elrerel.flight.plan.controller;
 
 import com.elrerel.flight.plan.model.PilotDto;
 import com.elrerel.flight.plan.model.PilotTv;
+import com.elrerel.flight.plan.util.GeneralFuntionsCode;
 import com.elrerel.flight.plan.util.SQLiteServices;
 
 import java.net.URL;
@@ -36,6 +37,7 @@ public class SearchPilotViewController implements Initializable {
     @FXML
     private TableColumn<PilotTv, Number> tbcId;
     SQLiteServices sqLiteServices = new SQLiteServices();
+    GeneralFuntionsCode generalFunctions = new GeneralFuntionsCode();
 
     private List<PilotDto> pilots = new ArrayList<>();//Lista dto
 
@@ -63,7 +65,7 @@ public class SearchPilotViewController implements Initializable {
         tv_pilots.setOnMousePressed(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent event) {
-                if (event.isPrimaryButtonDown() && event.getClickCount() == 2) {
+                if (event.isPrimaryButtonDown() && event.getClickCount() == 2 && tv_pilots.getSelectionModel().getSelectedItem() != null) {
                     selectedPilot = tv_pilots.getSelectionModel().getSelectedItem().getPilotDto();
                     Stage stage = (Stage) txtAttribute.getScene().getWindow();
                     stage.hide();
@@ -74,9 +76,13 @@ public class SearchPilotViewController implements Initializable {
 
     @FXML
     private void onBtnSelected() {
-        selectedPilot = tv_pilots.getSelectionModel().getSelectedItem().getPilotDto();
-        Stage stage = (Stage) txtAttribute.getScene().getWindow();
-        stage.hide();
+        if (tv_pilots.getSelectionModel().getSelectedItem() != null) {
+            selectedPilot = tv_pilots.getSelectionModel().getSelectedItem().getPilotDto();
+            Stage stage = (Stage) txtAttribute.getScene().getWindow();
+            stage.hide();
+        } else {
+            generalFunctions.showNotification("WARNING", "Advertencia", "Debe de seleccionar un piloto para continuar.");
+        }
     }
 
     @FXML

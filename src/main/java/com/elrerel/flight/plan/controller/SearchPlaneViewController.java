@@ -82,7 +82,7 @@ public class SearchPlaneViewController implements Initializable {
         tv_planes.setOnMousePressed(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent event) {
-                if (event.isPrimaryButtonDown() && event.getClickCount() == 2) {
+                if (event.isPrimaryButtonDown() && event.getClickCount() == 2 && tv_planes.getSelectionModel().getSelectedItem() != null) {
                     selectedPlane = tv_planes.getSelectionModel().getSelectedItem().getPlaneDto();
                     Stage stage = (Stage) txtAttribute.getScene().getWindow();
                     stage.hide();
@@ -93,9 +93,13 @@ public class SearchPlaneViewController implements Initializable {
 
     @FXML
     private void onBtnSelected(ActionEvent event) {
-        selectedPlane = tv_planes.getSelectionModel().getSelectedItem().getPlaneDto();
-        Stage stage = (Stage) txtAttribute.getScene().getWindow();
-        stage.hide();
+        if (tv_planes.getSelectionModel().getSelectedItem() != null) {
+            selectedPlane = tv_planes.getSelectionModel().getSelectedItem().getPlaneDto();
+            Stage stage = (Stage) txtAttribute.getScene().getWindow();
+            stage.hide();
+        } else {
+            generalFunctions.showNotification("WARNING", "Advertencia", "Debe de seleccionar un avión para continuar.");
+        }
     }
 
     @FXML
@@ -163,7 +167,8 @@ public class SearchPlaneViewController implements Initializable {
             return planes;
         } catch (SQLException e) {
             Log.log(Level.SEVERE, "Error ejecutando consulta: " + SQLiteResources.SqlSelectPlanes(atribute), e);
-            return null;
+            planes.clear();
+            return planes;
         }
     }
 

@@ -161,6 +161,8 @@ public class SearchPlanningViewController implements Initializable {
             generalFunctions.showNotification("WARNING", "Advertencia", "Debe de seleccionar un plan de vuelo pra continuar.");
         }
         } catch (Exception e) {
+            Logger.getLogger(SearchPlanningViewController.class.getName()).log(Level.SEVERE, null, e);
+            generalFunctions.showNotification("ERROR", "Eliminar plan de vuelo", "Ocurrió un error al eliminar el plan de vuelo.");
         }
     }
     

@@ -95,9 +95,9 @@ public class SearchPointViewController implements Initializable {
         tv_points.setOnMousePressed(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent event) {
-                // Only a primary-button double press picks the row and hides the window. A single
-                // press just moves the selection.
-                if (event.isPrimaryButtonDown() && event.getClickCount() == 2) {
+                // Only a primary-button double press on a selected row picks it and hides the
+                // window. A single press just moves the selection.
+                if (event.isPrimaryButtonDown() && event.getClickCount() == 2 && tv_points.getSelectionModel().getSelectedItem() != null) {
                     selectedPoint = tv_points.getSelectionModel().getSelectedItem().getPointDto();
                     Stage stage = (Stage) txtAttribute.getScene().getWindow();
                     stage.hide();
@@ -108,9 +108,13 @@ public class SearchPointViewController implements Initializable {
 
     @FXML
     private void onBtnSelected() {
-        selectedPoint = tv_points.getSelectionModel().getSelectedItem().getPointDto();
-        Stage stage = (Stage) txtAttribute.getScene().getWindow();
-        stage.hide();
+        if (tv_points.getSelectionModel().getSelectedItem() != null) {
+            selectedPoint = tv_points.getSelectionModel().getSelectedItem().getPointDto();
+            Stage stage = (Stage) txtAttribute.getScene().getWindow();
+            stage.hide();
+        } else {
+            generalFunctions.showNotification("WARNING", "Advertencia", "Debe de seleccionar un punto para continuar.");
+        }
     }
 
     @FXML

@@ -102,7 +102,9 @@ public class PointTv {
         this.rhumb.set(obj.getRhumb());
         this.distance.set(obj.getDistance());
         this.altitude.set(obj.getAltitude());
-        Double.valueOf(obj.getSpeed());
+        if (obj.getSpeed() != null) {
+            Double.valueOf(obj.getSpeed());
+        }
         this.speed.set(obj.getSpeed());
 
         // time and accumulated hold seconds as text and are shown as HH:MM:SS, so "3725" becomes

@@ -221,7 +221,7 @@ public class Resources {
 "<!-- Header -->\n" +
 "<header class=\"w3-panel w3-center w3-opacity\" style=\"padding:5px 0px\">\n" +
 "  <h3 class=\"w3-xlarge\">Plan de vuelo N° "+idPlan+"</h3>\n" +
-"  <h1class=\"w3-xlarge\">Hangar:  "+par.getHangar()+"</h1>\n" +
+"  <h1 class=\"w3-xlarge\">Hangar:  "+par.getHangar()+"</h1>\n" +
 "  \n" +
 "  <div class=\"w3-padding-16\">\n" +
 "    <div class=\"w3-bar w3-border\">\n" +

@@ -85,12 +85,8 @@ public class SQLiteHelper {
 
             ResultSet rs = statement.executeQuery(sql);
 
-            int rows = 0;
-            while (rs.next()) {
-                rows++;
-            }
-
-            if (rows != 0) {
+            // The cursor stays before the first row, so the caller reads every row.
+            if (rs.isBeforeFirst()) {
                 return rs;
             } else {
                 return null;

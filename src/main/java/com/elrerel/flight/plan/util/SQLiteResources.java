@@ -151,8 +151,11 @@ public class SQLiteResources {
 
 	public static String SqlInsertVersion = "INSERT INTO version VALUES(1, 1,'A')";
 
-	private static String escapeDouble(Object value) {
-		return String.valueOf(value).replace("\"", "\"\"");
+	/**
+	 * Literal de texto para SQL: entre comillas simples, o NULL cuando no hay valor.
+	 */
+	private static String sqlText(Object value) {
+		return value == null ? "NULL" : "'" + escapeSingle(value) + "'";
 	}
 
 	private static String escapeSingle(Object value) {
@@ -160,7 +163,7 @@ public class SQLiteResources {
 	}
 
 	public static String SqlInsertPilot(PilotDto pilotDto) {
-		return "INSERT INTO pilot (name,identification) VALUES(\""+escapeDouble(pilotDto.getName())+"\",\""+escapeDouble(pilotDto.getIdentification())+"\")";
+		return "INSERT INTO pilot (name,identification) VALUES("+sqlText(pilotDto.getName())+","+sqlText(pilotDto.getIdentification())+")";
 	}
 
 	public static String SqlInsertPlane(PlaneDto planeDto) {
@@ -186,10 +189,10 @@ public class SQLiteResources {
 				"flight_consume_unit,\n"+
 				"tax_consume_unit,\n"+
 				"usable_fuel_unit,\n"+
-				"fuel_capacity_unit) VALUES (\""+
-				escapeDouble(planeDto.getModel())+"\",\""+
-				escapeDouble(planeDto.getRegistration())+"\",\""+
-				escapeDouble(planeDto.getDescription())+"\","+
+				"fuel_capacity_unit) VALUES ("+
+				sqlText(planeDto.getModel())+","+
+				sqlText(planeDto.getRegistration())+","+
+				sqlText(planeDto.getDescription())+","+
 				planeDto.getEmpty_weight()+","+
 				planeDto.getPayload()+","+
 				planeDto.getTakeoff_weight()+","+
@@ -199,15 +202,15 @@ public class SQLiteResources {
 				planeDto.getUsable_fuel()+","+
 				planeDto.getSpeed()+","+
 				planeDto.getFuel_capacity()+","+
-				planeDto.getHour_consume()+",\""+
-				escapeDouble(planeDto.getSpeed_unit())+"\",\""+
-				escapeDouble(planeDto.getEmpty_weight_unit())+"\",\""+
-				escapeDouble(planeDto.getPayload_unit())+"\",\""+
-				escapeDouble(planeDto.getTakeoff_weight_unit())+"\",\""+
-				escapeDouble(planeDto.getFlight_consume_unit())+"\",\""+
-				escapeDouble(planeDto.getTax_consume_unit())+"\",\""+
-				escapeDouble(planeDto.getUsable_fuel_unit())+"\",\""+
-				escapeDouble(planeDto.getFuel_capacity_unit())+"\")"	;
+				planeDto.getHour_consume()+","+
+				sqlText(planeDto.getSpeed_unit())+","+
+				sqlText(planeDto.getEmpty_weight_unit())+","+
+				sqlText(planeDto.getPayload_unit())+","+
+				sqlText(planeDto.getTakeoff_weight_unit())+","+
+				sqlText(planeDto.getFlight_consume_unit())+","+
+				sqlText(planeDto.getTax_consume_unit())+","+
+				sqlText(planeDto.getUsable_fuel_unit())+","+
+				sqlText(planeDto.getFuel_capacity_unit())+")"	;
 	}
 
 	public static String SqlInsertPoint(PointDto obj) {
@@ -235,12 +238,12 @@ public class SQLiteResources {
 				"\tdependency1\t,\n" +
 				"\tdependency2\t,\n" +
 				"\tdependency3\t\n" +
-				") VALUES (\""+
-				escapeDouble(obj.getDescription()) +"\","+
+				") VALUES ("+
+				sqlText(obj.getDescription())+","+
 				obj.getLatitude() +","+
-				obj.getLongitude() +",\""+
-				escapeDouble(obj.getLat_cardinal()) +"\",\""+
-				escapeDouble(obj.getLon_cardinal()) +"\","+
+				obj.getLongitude() +","+
+				sqlText(obj.getLat_cardinal())+","+
+				sqlText(obj.getLon_cardinal())+","+
 				obj.getLat_degree() +","+
 				obj.getLon_degree() +","+
 				obj.getLat_minutes() +","+
@@ -248,40 +251,40 @@ public class SQLiteResources {
 				obj.getLat_seconds() +","+
 				obj.getLon_seconds() +","+
 				obj.getElevation() +","+
-				(obj.isAerodrome()?"'S'":"'N'")+",\""+
-				escapeDouble(obj.getLarge()) +"\",\""+
-				escapeDouble(obj.getRunWay1()) +"\",\""+
-				escapeDouble(obj.getRunWay2()) +"\",\""+
-				escapeDouble(obj.getRunWay3()) +"\",\""+
-				escapeDouble(obj.getFrequency1())+"\",\""+
-				escapeDouble(obj.getFrequency2())+"\",\""+
-				escapeDouble(obj.getFrequency3())+"\",\""+
-				escapeDouble(obj.getDependency1())+"\",\""+
-				escapeDouble(obj.getDependency2())+"\",\""+
-				escapeDouble(obj.getDependency3())+"\")";
+				(obj.isAerodrome()?"'S'":"'N'")+","+
+				sqlText(obj.getLarge())+","+
+				sqlText(obj.getRunWay1())+","+
+				sqlText(obj.getRunWay2())+","+
+				sqlText(obj.getRunWay3())+","+
+				sqlText(obj.getFrequency1())+","+
+				sqlText(obj.getFrequency2())+","+
+				sqlText(obj.getFrequency3())+","+
+				sqlText(obj.getDependency1())+","+
+				sqlText(obj.getDependency2())+","+
+				sqlText(obj.getDependency3())+")";
 	}
 
 
 	public static String SqlInsertFlightPlan(FlightPlanDto obj) {
 
 		return "INSERT INTO flight_plan (name,plan_date,id_plane,id_pilot,id_officer,way,type,fuel_on_ramp,tax_time,fuel_flight_available,flight_consume,fuel_remainder,ata_time,etd_time,ata_time_format,etd_time_format,time_remainder) VALUES (\n" +
-				"\""+escapeDouble(obj.getName())+"\",\""+
-					escapeDouble(obj.getPlan_date())+"\","+
+				sqlText(obj.getName())+","+
+					sqlText(obj.getPlan_date())+","+
 						   obj.getId_plane()+","+
 								obj.getId_pilot()+","+
-								   obj.getId_officer()+",\""+
-										escapeDouble(obj.getWay())+"\",\""+
-										   escapeDouble(obj.getType())+"\","+
+								   obj.getId_officer()+","+
+										sqlText(obj.getWay())+","+
+										   sqlText(obj.getType())+","+
 										   obj.getFuel_on_ramp()+","+
 										   obj.getTax_time()+","+
 										   obj.getFuel_flight_available()+","+
 										   obj.getFlight_consume()+","+
 										   obj.getFuel_remainder()+","+
 										   obj.getAta_time()+","+
-   										   obj.getEtd_time()+",\""+
-   												escapeDouble(obj.getAta_time_format())+"\",\""+
-   												   escapeDouble(obj.getEtd_time_format())+"\",\""+
-   														escapeDouble(obj.getTime_remainder())+"\");";
+   										   obj.getEtd_time()+","+
+   												sqlText(obj.getAta_time_format())+","+
+   												   sqlText(obj.getEtd_time_format())+","+
+   														sqlText(obj.getTime_remainder())+");";
 	}
 
 
@@ -289,8 +292,8 @@ public class SQLiteResources {
 
 		return "INSERT INTO flight_route_detail (id_flight_plan,id_point,alternative,position) VALUES (\n" +
 				obj.getId_flight_plan().intValue()+","+
-					obj.getId_point()+",\""+
-						escapeDouble(obj.getAlternative())+"\","+
+					obj.getId_point()+","+
+						sqlText(obj.getAlternative())+","+
 							obj.getPosition()+");";
 	}
 
@@ -299,20 +302,20 @@ public class SQLiteResources {
 
 		return "INSERT INTO 'flight_plan_detail' (id_flight_plan,id_point,rhumb,distance,altitude,speed,flight_time,ete,accumulated,consume,remainder,position,flight_time_format,ete_format,accumulated_format) VALUES (\n" +
 				obj.getId_flight_plan().intValue()+","+
-					obj.getId_point()+",\""+
-						escapeDouble(obj.getRhumb())+"\","+
-							obj.getDistance()+",\""+
-								escapeDouble(obj.getAltitude())+"\","+
+					obj.getId_point()+","+
+						sqlText(obj.getRhumb())+","+
+							obj.getDistance()+","+
+								sqlText(obj.getAltitude())+","+
 									obj.getSpeed()+","+
 										obj.getFlight_time()+","+
 											obj.getEte()+","+
 												obj.getAccumulated()+","+
 													obj.getConsume()+","+
 														obj.getRemainder()+","+
-															obj.getPosition()+",\""+
-																escapeDouble(obj.getFlight_time_format())+"\",\""+
-																	escapeDouble(obj.getEte_format())+"\",\""+
-																		escapeDouble(obj.getAccumulated_format())+"\");";
+															obj.getPosition()+","+
+																sqlText(obj.getFlight_time_format())+","+
+																	sqlText(obj.getEte_format())+","+
+																		sqlText(obj.getAccumulated_format())+");";
 	}
 
 
@@ -320,22 +323,22 @@ public class SQLiteResources {
 	public static String SqlInsertParameter(ParametersDto obj) {
 
 		return "INSERT INTO 'parameters' (app,organization,hangar,email_account,email_pass,maps_key,logo,printer,status) VALUES (\n" +
-				"\""+escapeDouble(obj.getApp())+"\",\""+
-				escapeDouble(obj.getOrganization())+"\",\""+
-					escapeDouble(obj.getHangar())+"\",\""+
-						   escapeDouble(obj.getEmail_account())+"\",\""+
-							   escapeDouble(obj.getEmail_pass())+"\",\""+
-								   escapeDouble(obj.getMaps_key())+"\",\""+
-									   escapeDouble(obj.getLogo())+"\",\""+
-   									   escapeDouble(obj.getPrinter())+"\",\""+
-												escapeDouble(obj.getStatus())+"\");";
+				sqlText(obj.getApp())+","+
+				sqlText(obj.getOrganization())+","+
+					sqlText(obj.getHangar())+","+
+						   sqlText(obj.getEmail_account())+","+
+							   sqlText(obj.getEmail_pass())+","+
+								   sqlText(obj.getMaps_key())+","+
+									   sqlText(obj.getLogo())+","+
+   									   sqlText(obj.getPrinter())+","+
+												sqlText(obj.getStatus())+");";
 	}
 
 	public static String SqlUpdatePlane(PlaneDto planeDto) {
 		return "UPDATE planes SET \n" +
-				"\tmodel = \t\""+escapeDouble(planeDto.getModel())+"\"," +
-				"\tregistration =\t\""+escapeDouble(planeDto.getRegistration())+"\"," +
-				"\tdescription =\t\""+escapeDouble(planeDto.getDescription())+"\"," +
+				"\tmodel = \t"+sqlText(planeDto.getModel())+"," +
+				"\tregistration =\t"+sqlText(planeDto.getRegistration())+"," +
+				"\tdescription =\t"+sqlText(planeDto.getDescription())+"," +
 				"\tempty_weight = "+planeDto.getEmpty_weight()+"," +
 				"\tpayload =\t"+planeDto.getPayload()+"," +
 				"\ttakeoff_weight =\t"+planeDto.getTakeoff_weight()+"," +
@@ -346,24 +349,24 @@ public class SQLiteResources {
 				"\tspeed =\t"+planeDto.getSpeed()+"," +
 				"\tfuel_capacity =\t"+planeDto.getFuel_capacity()+"," +
 				"\thour_consume =\t"+planeDto.getHour_consume()+"," +
-				"\tspeed_unit =\t\""+escapeDouble(planeDto.getSpeed_unit())+"\"," +
-				"\tempty_weight_unit =\t\""+escapeDouble(planeDto.getEmpty_weight_unit())+"\"," +
-				"\tpayload_unit =\t\""+escapeDouble(planeDto.getPayload_unit())+"\"," +
-				"\ttakeoff_weight_unit =\t\""+escapeDouble(planeDto.getTakeoff_weight_unit())+"\"," +
-				"\tflight_consume_unit =\t\""+escapeDouble(planeDto.getFlight_consume_unit())+"\"," +
-				"\ttax_consume_unit =\t\""+escapeDouble(planeDto.getTax_consume_unit())+"\"," +
-				"\tusable_fuel_unit =\t\""+escapeDouble(planeDto.getUsable_fuel_unit())+"\"," +
-				"\tfuel_capacity_unit =\t\""+escapeDouble(planeDto.getFuel_capacity_unit())+"\"" +
+				"\tspeed_unit =\t"+sqlText(planeDto.getSpeed_unit())+"," +
+				"\tempty_weight_unit =\t"+sqlText(planeDto.getEmpty_weight_unit())+"," +
+				"\tpayload_unit =\t"+sqlText(planeDto.getPayload_unit())+"," +
+				"\ttakeoff_weight_unit =\t"+sqlText(planeDto.getTakeoff_weight_unit())+"," +
+				"\tflight_consume_unit =\t"+sqlText(planeDto.getFlight_consume_unit())+"," +
+				"\ttax_consume_unit =\t"+sqlText(planeDto.getTax_consume_unit())+"," +
+				"\tusable_fuel_unit =\t"+sqlText(planeDto.getUsable_fuel_unit())+"," +
+				"\tfuel_capacity_unit =\t"+sqlText(planeDto.getFuel_capacity_unit())+"" +
 				" WHERE  id = "+planeDto.getId();
 	}
 
 	public static String SqlUpdatePoint(PointDto obj) {
 		return "UPDATE point SET \n" +
-				"\tdescription = \""+escapeDouble(obj.getDescription())+"\"," +
+				"\tdescription = "+sqlText(obj.getDescription())+"," +
 				"\tlatitude =  "+obj.getLatitude()+"," +
 				"\tlongitude = "+obj.getLongitude()+"," +
-				"\tlat_cardinal = \""+escapeDouble(obj.getLat_cardinal())+"\"," +
-				"\tlon_cardinal = \""+escapeDouble(obj.getLon_cardinal())+"\"," +
+				"\tlat_cardinal = "+sqlText(obj.getLat_cardinal())+"," +
+				"\tlon_cardinal = "+sqlText(obj.getLon_cardinal())+"," +
 				"\tlat_degree = "+obj.getLat_degree()+"," +
 				"\tlon_degree = "+obj.getLon_degree()+"," +
 				"\tlat_minutes = "+obj.getLat_minutes()+"," +
@@ -372,22 +375,22 @@ public class SQLiteResources {
 				"\tlon_seconds = "+obj.getLon_seconds()+"," +
 				"\televation = "+obj.getElevation()+"," +
 				"\taerodrome = "+(obj.isAerodrome()?"'S'":"'N'")+"," +
-				"\tlarge = \""+escapeDouble(obj.getLarge())+"\"," +
-				"\trun_way1 = \""+escapeDouble(obj.getRunWay1())+"\"," +
-				"\trun_way2 = \""+escapeDouble(obj.getRunWay2())+"\"," +
-				"\trun_way3 = \""+escapeDouble(obj.getRunWay3())+"\"," +
-				"\tfrequency1 = \""+escapeDouble(obj.getFrequency1())+"\"," +
-				"\tfrequency2 = \""+escapeDouble(obj.getFrequency2())+"\"," +
-				"\tfrequency3 = \""+escapeDouble(obj.getFrequency3())+"\"," +
-				"\tdependency1 = \""+escapeDouble(obj.getDependency1())+"\"," +
-				"\tdependency2 = \""+escapeDouble(obj.getDependency2())+"\"," +
-				"\tdependency3 = \""+escapeDouble(obj.getDependency3())+"\"" +
+				"\tlarge = "+sqlText(obj.getLarge())+"," +
+				"\trun_way1 = "+sqlText(obj.getRunWay1())+"," +
+				"\trun_way2 = "+sqlText(obj.getRunWay2())+"," +
+				"\trun_way3 = "+sqlText(obj.getRunWay3())+"," +
+				"\tfrequency1 = "+sqlText(obj.getFrequency1())+"," +
+				"\tfrequency2 = "+sqlText(obj.getFrequency2())+"," +
+				"\tfrequency3 = "+sqlText(obj.getFrequency3())+"," +
+				"\tdependency1 = "+sqlText(obj.getDependency1())+"," +
+				"\tdependency2 = "+sqlText(obj.getDependency2())+"," +
+				"\tdependency3 = "+sqlText(obj.getDependency3())+"" +
 				" WHERE  id = "+obj.getId();
 	}
 
 	public static String SqlUpdatePilot(PilotDto obj) {
 		return "UPDATE pilot SET \n" +
-				"\tname = \""+escapeDouble(obj.getName())+"\" , identification = \""+escapeDouble(obj.getIdentification())+"\"" +
+				"\tname = "+sqlText(obj.getName())+" , identification = "+sqlText(obj.getIdentification())+"" +
 				" WHERE  id = "+obj.getId();
 	}
 
@@ -398,25 +401,25 @@ public class SQLiteResources {
 	}
 	public static String SqlUpdateParameters(ParametersDto obj) {
 		return "UPDATE parameters SET \n" +
-				"\torganization = 	\""+escapeDouble(obj.getOrganization())+"\"," +
-				"\thangar =\t\""+escapeDouble(obj.getHangar())+"\"," +
-				"\temail_account =\t\""+escapeDouble(obj.getEmail_account())+"\"," +
-				"\temail_pass =\t\""+escapeDouble(obj.getEmail_pass())+"\"," +
-				"\tmaps_key =\t\""+escapeDouble(obj.getMaps_key())+"\"," +
-				"\tlogo =\t\""+escapeDouble(obj.getLogo())+"\"," +
-				"\tprinter =\t\""+escapeDouble(obj.getPrinter())+"\"" +
+				"\torganization = 	"+sqlText(obj.getOrganization())+"," +
+				"\thangar =\t"+sqlText(obj.getHangar())+"," +
+				"\temail_account =\t"+sqlText(obj.getEmail_account())+"," +
+				"\temail_pass =\t"+sqlText(obj.getEmail_pass())+"," +
+				"\tmaps_key =\t"+sqlText(obj.getMaps_key())+"," +
+				"\tlogo =\t"+sqlText(obj.getLogo())+"," +
+				"\tprinter =\t"+sqlText(obj.getPrinter())+"" +
 				" WHERE  id = "+obj.getId();
 	}
 
 	public static String SqlUpdateFlightPlan(FlightPlanDto obj) {
 		return "UPDATE flight_plan SET \n" +
-				"\tname = 	\""+escapeDouble(obj.getName())+"\"," +
-				"\tplan_date = 	\""+escapeDouble(obj.getPlan_date())+"\"," +
+				"\tname = 	"+sqlText(obj.getName())+"," +
+				"\tplan_date = 	"+sqlText(obj.getPlan_date())+"," +
 				"\tid_plane = 	"+obj.getId_plane()+"," +
 				"\tid_pilot = 	"+obj.getId_pilot()+"," +
 				"\tid_officer = 	"+obj.getId_officer()+"," +
-				"\tway = 	\""+escapeDouble(obj.getWay())+"\"," +
-				"\ttype = 	\""+escapeDouble(obj.getType())+"\"," +
+				"\tway = 	"+sqlText(obj.getWay())+"," +
+				"\ttype = 	"+sqlText(obj.getType())+"," +
 				"\tfuel_on_ramp = 	"+obj.getFuel_on_ramp()+"," +
 				"\ttax_time = 	"+obj.getTax_time()+"," +
 				"\tfuel_flight_available = 	"+obj.getFuel_flight_available()+"," +
@@ -424,9 +427,9 @@ public class SQLiteResources {
 				"\tfuel_remainder = 	"+obj.getFuel_remainder()+"," +
 				"\tata_time = 	"+obj.getAta_time()+"," +
 				"\tetd_time = 	"+obj.getEtd_time()+"," +
-				"\tata_time_format = 	\""+escapeDouble(obj.getAta_time_format())+"\"," +
-				"\tetd_time_format = 	\""+escapeDouble(obj.getEtd_time_format())+"\"," +
-				"\ttime_remainder = 	\""+escapeDouble(obj.getTime_remainder())+"\"" +
+				"\tata_time_format = 	"+sqlText(obj.getAta_time_format())+"," +
+				"\tetd_time_format = 	"+sqlText(obj.getEtd_time_format())+"," +
+				"\ttime_remainder = 	"+sqlText(obj.getTime_remainder())+"" +
 				" WHERE  id = "+obj.getId();
 	}
 

@@ -61,7 +61,7 @@ public class SQLiteServices {
 
         } catch (SQLException e) {
             Log.log(Level.SEVERE, "Error ejecutando consulta: " + SQLiteResources.SqlSelectPlanes(attribute),e);
-            return null;
+            return new ArrayList<>();
         }
     }
 
@@ -87,7 +87,7 @@ public class SQLiteServices {
 
         } catch (SQLException e) {
             Log.log(Level.SEVERE, "Error ejecutando consulta: " + SQLiteResources.SqlSelectPlanes(attribute),e);
-            return null;
+            return new ArrayList<>();
         }
     }
     
@@ -280,6 +280,7 @@ public class SQLiteServices {
             
             return id;
         } catch (Exception ex) {
+            Log.log(Level.SEVERE, "Error ejecutando consulta: " + SQLiteResources.SqlSelectIdFlightPlan, ex);
             return null;
         }
     }
