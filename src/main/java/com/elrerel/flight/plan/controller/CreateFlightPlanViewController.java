@@ -66,7 +66,7 @@ public class CreateFlightPlanViewController implements Initializable {
         try {
             GlobalApp.lblRuta.setText("Inicio > Planes de vuelo > Crear plan de vuelo");
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PlanningView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
+            AnchorPane anchor = fxmlLoader.load();
 
             PlanningViewController controller = fxmlLoader.getController();
             // The new plan must be set on the controller before createNewFlightPlan runs. Fuel and
@@ -77,7 +77,7 @@ public class CreateFlightPlanViewController implements Initializable {
 
             // This replaces the whole main panel. The dialog is hidden only after the load
             // succeeds, so on IOException it stays open.
-            GlobalApp.panelPrincipalGlobal.getChildren().setAll(ancho);
+            GlobalApp.panelPrincipalGlobal.getChildren().setAll(anchor);
             Stage stage = (Stage) txtGasRamp.getScene().getWindow();
             stage.hide();
         } catch (IOException ex) {

@@ -37,8 +37,8 @@ public class DashboardViewController implements Initializable {
             try {
                 GlobalApp.lblRuta.setText("Inicio > Planes de vuelo > Buscar plan de vuelo");
                 FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/SearchPlanningView.fxml"));
-                AnchorPane ancho = fxmlLoader.load();
-                GlobalApp.panelPrincipalGlobal.getChildren().setAll(ancho);
+                AnchorPane anchor = fxmlLoader.load();
+                GlobalApp.panelPrincipalGlobal.getChildren().setAll(anchor);
                 GlobalApp.globalStackMenu.setVisible(false);
             } catch (IOException ex) {
                 Logger.getLogger(DashboardViewController.class.getName()).log(Level.SEVERE, null, ex);
@@ -48,8 +48,8 @@ public class DashboardViewController implements Initializable {
         apAddPoint.setOnMouseClicked((event) -> {
             try {
                 FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PointsView.fxml"));
-                AnchorPane ancho = fxmlLoader.load();
-                GlobalApp.panelPrincipalGlobal.getChildren().setAll(ancho);
+                AnchorPane anchor = fxmlLoader.load();
+                GlobalApp.panelPrincipalGlobal.getChildren().setAll(anchor);
                 GlobalApp.globalStackMenu.setVisible(false);
             } catch (IOException ex) {
                 Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
@@ -64,8 +64,8 @@ public class DashboardViewController implements Initializable {
         apAddFlightPlan.setOnMouseClicked((event) -> {
             try {
                 FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/SearchPlanningView.fxml"));
-                AnchorPane ancho = fxmlLoader.load();
-                GlobalApp.panelPrincipalGlobal.getChildren().setAll(ancho);
+                AnchorPane anchor = fxmlLoader.load();
+                GlobalApp.panelPrincipalGlobal.getChildren().setAll(anchor);
                 GlobalApp.globalStackMenu.setVisible(false);
             } catch (IOException ex) {
                 Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);

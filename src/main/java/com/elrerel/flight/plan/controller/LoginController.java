@@ -99,8 +99,7 @@ public class LoginController implements Initializable {
     private void abrirView() {
         try {
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PrincipalView.fxml"));
-            Parent root1 = (Parent) fxmlLoader.load();
-            PrincipalController pdPrincipalControl = (PrincipalController) fxmlLoader.getController();
+            Parent root1 = fxmlLoader.load();
 
             Stage stage = new Stage();
             stage.setScene(new Scene(root1));

@@ -206,8 +206,8 @@ public class MantAirportViewController implements Initializable
             pointDto.setDescription(txtDescription.getText());
             pointDto.setLatitude(Double.valueOf(txtLatituded.getText()));
             pointDto.setLongitude(Double.valueOf(txtLongituded.getText()));
-            pointDto.setLat_cardinal(((CardinalPoint)cbxLatDir.getSelectionModel().getSelectedItem()).getPoint());
-            pointDto.setLon_cardinal(((CardinalPoint)cbxLonDir.getSelectionModel().getSelectedItem()).getPoint());
+            pointDto.setLat_cardinal(cbxLatDir.getSelectionModel().getSelectedItem().getPoint());
+            pointDto.setLon_cardinal(cbxLonDir.getSelectionModel().getSelectedItem().getPoint());
             pointDto.setLat_degree(Double.valueOf(txtLat_degree.getText()));
             pointDto.setLon_degree(Double.valueOf(txtLon_degree.getText()));
             pointDto.setLat_minutes(Double.valueOf(txtLat_minutes.getText()));
@@ -391,7 +391,7 @@ public class MantAirportViewController implements Initializable
             Double m = Double.valueOf(txtLat_minutes.getText());
             Double s = Double.valueOf(txtLat_seconds.getText());
             Double lat = g + m/60.0 + s/3600.0;
-            if(((CardinalPoint)cbxLatDir.getSelectionModel().getSelectedItem()).getPoint().equalsIgnoreCase("S"))
+            if(cbxLatDir.getSelectionModel().getSelectedItem().getPoint().equalsIgnoreCase("S"))
             {
                 lat = Math.abs(lat) * -1.0;
             }
@@ -414,7 +414,7 @@ public class MantAirportViewController implements Initializable
             Double m = Double.valueOf(txtLon_minutes.getText());
             Double s = Double.valueOf(txtLon_seconds.getText());
             Double lat = g + m/60.0 + s/3600.0;
-            if(((CardinalPoint)cbxLonDir.getSelectionModel().getSelectedItem()).getPoint().equalsIgnoreCase("O"))
+            if(cbxLonDir.getSelectionModel().getSelectedItem().getPoint().equalsIgnoreCase("O"))
             {
                 lat = Math.abs(lat) * -1.0;
             }

@@ -146,8 +146,8 @@ public class MantPlaneViewController implements Initializable {
             try {
                 GlobalApp.lblRuta.setText("Inicio > Aviones > Ver aviones");
                 FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PlanesView.fxml"));
-                AnchorPane ancho = (AnchorPane) fxmlLoader.load();
-                GlobalApp.panelPrincipalGlobal.getChildren().setAll(ancho);
+                AnchorPane anchor = fxmlLoader.load();
+                GlobalApp.panelPrincipalGlobal.getChildren().setAll(anchor);
             } catch (IOException ex) {
                 Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
             }

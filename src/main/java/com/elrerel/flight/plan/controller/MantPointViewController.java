@@ -174,8 +174,8 @@ public class MantPointViewController implements Initializable {
                 if (!stay) {
                     GlobalApp.lblRuta.setText("Inicio > Puntos de paso > Ver puntos");
                     FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PointsView.fxml"));
-                    AnchorPane ancho = fxmlLoader.load();
-                    GlobalApp.panelPrincipalGlobal.getChildren().setAll(ancho);
+                    AnchorPane anchor = fxmlLoader.load();
+                    GlobalApp.panelPrincipalGlobal.getChildren().setAll(anchor);
                 }
 
             } catch (IOException ex) {

@@ -41,7 +41,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
-import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.embed.swing.SwingFXUtils;
@@ -240,7 +239,7 @@ public class PlanningViewController implements Initializable {
         // Leaving the field or pressing Enter recomputes fuel, times and per-leg consume in this
         // order. processFuelPlane runs first so that row 0 holds the new available fuel before
         // refreshConsumeData chains from it.
-        txtGasRamp.focusedProperty().addListener((ChangeListener<Boolean>)(ov, oldV, newV) -> {
+        txtGasRamp.focusedProperty().addListener((ov, oldV, newV) -> {
             if (!newV) {
                 processFuelPlane(selectedPlane);
                 refreshAccumulatedTime();
@@ -256,7 +255,7 @@ public class PlanningViewController implements Initializable {
             }
         });
 
-        txtTaxTime.focusedProperty().addListener((ChangeListener<Boolean>)(ov, oldV, newV) -> {
+        txtTaxTime.focusedProperty().addListener((ov, oldV, newV) -> {
             if (!newV) {
                 processFuelPlane(selectedPlane);
                 refreshAccumulatedTime();
@@ -603,43 +602,43 @@ public class PlanningViewController implements Initializable {
     private void crearRelacionTv() {
         // Enlaza cada columna de la tabla con su propiedad en PointTv
         tbcDescription.setCellValueFactory(
-                cd -> ((PointTv) cd.getValue()).description
+                cd -> cd.getValue().description
         );
 
         tbcRhumb.setCellValueFactory(
-                cd -> ((PointTv) cd.getValue()).rhumb
+                cd -> cd.getValue().rhumb
         );
 
         tbcDistance.setCellValueFactory(
-                cd -> ((PointTv) cd.getValue()).distance
+                cd -> cd.getValue().distance
         );
 
         tbcAltitude.setCellValueFactory(
-                cd -> ((PointTv) cd.getValue()).altitude
+                cd -> cd.getValue().altitude
         );
 
         tbcSpeed.setCellValueFactory(
-                cd -> ((PointTv) cd.getValue()).speed
+                cd -> cd.getValue().speed
         );
 
         tbcTime.setCellValueFactory(
-                cd -> ((PointTv) cd.getValue()).time
+                cd -> cd.getValue().time
         );
 
         tbcAccumulated.setCellValueFactory(
-                cd -> ((PointTv) cd.getValue()).accumulated
+                cd -> cd.getValue().accumulated
         );
 
         tbcConsume.setCellValueFactory(
-                cd -> ((PointTv) cd.getValue()).consume
+                cd -> cd.getValue().consume
         );
 
         tbcRemainder.setCellValueFactory(
-                cd -> ((PointTv) cd.getValue()).remainder
+                cd -> cd.getValue().remainder
         );
 
         tbcETE.setCellValueFactory(
-                cd -> ((PointTv) cd.getValue()).eteTime
+                cd -> cd.getValue().eteTime
         );
     }
 
@@ -862,8 +861,8 @@ public class PlanningViewController implements Initializable {
                         try {
                             GlobalApp.lblRuta.setText("Inicio > Planes de vuelo > Buscar plan de vuelo");
                             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/SearchPlanningView.fxml"));
-                            AnchorPane ancho = (AnchorPane) fxmlLoader.load();
-                            GlobalApp.panelPrincipalGlobal.getChildren().setAll(ancho);
+                            AnchorPane anchor = fxmlLoader.load();
+                            GlobalApp.panelPrincipalGlobal.getChildren().setAll(anchor);
                         } catch (IOException ex) {
                             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
                         }

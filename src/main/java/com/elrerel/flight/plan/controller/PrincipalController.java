@@ -18,7 +18,6 @@ import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.fxml.Initializable;
-import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Label;
@@ -146,8 +145,8 @@ public class PrincipalController implements Initializable {
             try {
                 lblRuta.setText("Inicio > Planes de vuelo > Buscar plan de vuelo");
                 FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/SearchPlanningView.fxml"));
-                AnchorPane ancho = fxmlLoader.load();
-                panelPrincipal.getChildren().setAll(new Node[]{ancho});
+                AnchorPane anchor = fxmlLoader.load();
+                panelPrincipal.getChildren().setAll(anchor);
                 // The menu buttons flip the menu, but these tile handlers always hide it.
                 GlobalApp.globalStackMenu.setVisible(false);
             } catch (IOException ex) {
@@ -159,8 +158,8 @@ public class PrincipalController implements Initializable {
             /** Mostrar vista de puntos de paso **/
             try {
                 FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PointsView.fxml"));
-                AnchorPane ancho = fxmlLoader.load();
-                panelPrincipal.getChildren().setAll(new Node[]{ancho});
+                AnchorPane anchor = fxmlLoader.load();
+                panelPrincipal.getChildren().setAll(anchor);
                 GlobalApp.globalStackMenu.setVisible(false);
             } catch (IOException ex) {
                 Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
@@ -182,8 +181,8 @@ public class PrincipalController implements Initializable {
             /** Mostrar vista de planes de vuelo **/
             try {
                 FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/SearchPlanningView.fxml"));
-                AnchorPane ancho = fxmlLoader.load();
-                panelPrincipal.getChildren().setAll(new Node[]{ancho});
+                AnchorPane anchor = fxmlLoader.load();
+                panelPrincipal.getChildren().setAll(anchor);
                 GlobalApp.globalStackMenu.setVisible(false);
             } catch (IOException ex) {
                 Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
@@ -291,8 +290,8 @@ public class PrincipalController implements Initializable {
         try {
             lblRuta.setText("Inicio / Pantalla principal");
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/DashboardView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{ancho});
+            AnchorPane anchor = fxmlLoader.load();
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -326,8 +325,8 @@ public class PrincipalController implements Initializable {
         try {
             lblRuta.setText("Inicio > Parámetros > Mi cuenta");
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/electricpos/view/CuentaView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{ancho});
+            AnchorPane anchor = fxmlLoader.load();
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -341,8 +340,8 @@ public class PrincipalController implements Initializable {
         /** Abrir view contenedora del mantenimiento **/
         try {
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/SearchPlanningView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{ancho});
+            AnchorPane anchor = fxmlLoader.load();
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -362,8 +361,8 @@ public class PrincipalController implements Initializable {
         try {
             lblRuta.setText("Inicio > Planes de vuelo > Buscar plan de vuelo");
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/SearchPlanningView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{ancho});
+            AnchorPane anchor = fxmlLoader.load();
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -375,13 +374,13 @@ public class PrincipalController implements Initializable {
         closeMenu();
 
         FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PlanesView.fxml"));
-        AnchorPane ancho = null;
+        AnchorPane anchor = null;
         try {
-            ancho = fxmlLoader.load();
+            anchor = fxmlLoader.load();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        panelPrincipal.getChildren().setAll(new Node[]{ancho});
+        panelPrincipal.getChildren().setAll(anchor);
         lblRuta.setText("Inicio > Aviones > Agregar avión");
 
         /** Abrir modal de un nuevo avión **/
@@ -401,8 +400,8 @@ public class PrincipalController implements Initializable {
         try {
             lblRuta.setText("Inicio > Aviones > Ver aviones");
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PlanesView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{ancho});
+            AnchorPane anchor = fxmlLoader.load();
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -416,8 +415,8 @@ public class PrincipalController implements Initializable {
         try {
             lblRuta.setText("Inicio > Puntos de paso > Ver puntos");
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PointsView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{ancho});
+            AnchorPane anchor = fxmlLoader.load();
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -431,8 +430,8 @@ public class PrincipalController implements Initializable {
         /** Mostrar vista de puntos de paso **/
         try {
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PointsView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{ancho});
+            AnchorPane anchor = fxmlLoader.load();
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -453,8 +452,8 @@ public class PrincipalController implements Initializable {
         try {
             lblRuta.setText("Inicio > Pilotos > Ver pilotos");
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PilotsView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{ancho});
+            AnchorPane anchor = fxmlLoader.load();
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -514,8 +513,8 @@ public class PrincipalController implements Initializable {
         try {
             lblRuta.setText("Inicio > Configuración > Usuarioss");
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/electricpos/view/UsuarioView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{ancho});
+            AnchorPane anchor = fxmlLoader.load();
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -543,7 +542,7 @@ public class PrincipalController implements Initializable {
         try {
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/AirportsView.fxml"));
             AnchorPane anchor = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{anchor});
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -567,7 +566,7 @@ public class PrincipalController implements Initializable {
             lblRuta.setText("Inicio > Aeródromos > Ver aeródromos");
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/AirportsView.fxml"));
             AnchorPane anchor = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{anchor});
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -586,8 +585,8 @@ public class PrincipalController implements Initializable {
         closeMenu();
         try {
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/electricpos/view/ProductoServicioView.fxml"));
-            AnchorPane ancho = fxmlLoader.load();
-            panelPrincipal.getChildren().setAll(new Node[]{ancho});
+            AnchorPane anchor = fxmlLoader.load();
+            panelPrincipal.getChildren().setAll(anchor);
         } catch (IOException ex) {
             Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -602,7 +601,7 @@ public class PrincipalController implements Initializable {
         try {
 
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/electricpos/view/" + nombreView + ".fxml"));
-            root1 = (Parent) fxmlLoader.load();
+            root1 = fxmlLoader.load();
             Stage stage = new Stage();
             stage.setScene(new Scene(root1));
             stage.initStyle(StageStyle.UNDECORATED);

@@ -131,11 +131,11 @@ public class SearchPlanningViewController implements Initializable {
                 GlobalApp.lblRuta.setText("Inicio > Planes de vuelo > Editr plan de vuelo");
                 FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/PlanningView.fxml"));
 
-                AnchorPane ancho = (AnchorPane) fxmlLoader.load();
+                AnchorPane anchor = fxmlLoader.load();
                 PlanningViewController controller = fxmlLoader.getController();
                 controller.setSelectedFlightPlan(selectedFlightPlan);
                 
-                GlobalApp.panelPrincipalGlobal.getChildren().setAll(ancho);
+                GlobalApp.panelPrincipalGlobal.getChildren().setAll(anchor);
             } catch (IOException ex) {
                 Logger.getLogger(PrincipalController.class.getName()).log(Level.SEVERE, null, ex);
             }

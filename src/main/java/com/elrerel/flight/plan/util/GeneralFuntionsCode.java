@@ -36,7 +36,6 @@ import java.util.logging.Logger;
 import javafx.beans.binding.Bindings;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextFormatter;
@@ -81,7 +80,7 @@ public class GeneralFuntionsCode {
         stage.initModality(Modality.APPLICATION_MODAL);
         stage.setTitle("Flight planning");
         stage.getIcons().add(new Image("/images/space.png"));
-        stage.setScene(new Scene((Parent) fxmlLoader.getRoot()));
+        stage.setScene(new Scene(fxmlLoader.getRoot()));
         stage.showAndWait();
     }
 
