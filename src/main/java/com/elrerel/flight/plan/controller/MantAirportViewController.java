@@ -294,12 +294,12 @@ public class MantAirportViewController implements Initializable
 
             Integer d =  lat.intValue();
             // Minutes come from the fraction rounded to thousandths of a second, so 10.1 gives 6' 0"
-            Double aux1 = Math.round((lat-d)*3600000)/60000.0;
-            Integer m = aux1.intValue();
-            Double aux2 = (lat-d);
-            Double aux3 = m/60.0;
-            Double aux4 = aux2-aux3;
-            Double s = (aux4)*3600;
+            Double decimalMinutes = Math.round((lat-d)*3600000)/60000.0;
+            Integer m = decimalMinutes.intValue();
+            Double degreeFraction = (lat-d);
+            Double minutesInDegrees = m/60.0;
+            Double secondsInDegrees = degreeFraction-minutesInDegrees;
+            Double s = (secondsInDegrees)*3600;
 
             String dir = null;
             // The sign of the full value decides the direction, also when the degrees are 0
@@ -337,20 +337,20 @@ public class MantAirportViewController implements Initializable
     {
         try 
         {
-            Double lat = Double.valueOf(txtLongituded.getText());
+            Double lon = Double.valueOf(txtLongituded.getText());
 
-            Integer d =  lat.intValue();
+            Integer d =  lon.intValue();
             // Minutes come from the fraction rounded to thousandths of a second, so 10.1 gives 6' 0"
-            Double aux1 = Math.round((lat-d)*3600000)/60000.0;
-            Integer m = aux1.intValue();
-            Double aux2 = (lat-d);
-            Double aux3 = m/60.0;
-            Double aux4 = aux2-aux3;
-            Double s = (aux4)*3600;
+            Double decimalMinutes = Math.round((lon-d)*3600000)/60000.0;
+            Integer m = decimalMinutes.intValue();
+            Double degreeFraction = (lon-d);
+            Double minutesInDegrees = m/60.0;
+            Double secondsInDegrees = degreeFraction-minutesInDegrees;
+            Double s = (secondsInDegrees)*3600;
 
             String dir = null;
             // The sign of the full value decides the direction, also when the degrees are 0
-            if(lat<0)
+            if(lon<0)
             {
                 dir = "O";
                 d = d.intValue() * -1;
@@ -368,8 +368,8 @@ public class MantAirportViewController implements Initializable
                 s = s * -1.0;
             }
 
-            CardinalPoint cpLat = new CardinalPoint(dir, null, null);
-            cbxLonDir.getSelectionModel().select(cpLat);
+            CardinalPoint cpLon = new CardinalPoint(dir, null, null);
+            cbxLonDir.getSelectionModel().select(cpLon);
             txtLon_degree.setText(d.toString());
             txtLon_minutes.setText(m.toString());
             txtLon_seconds.setText(df.format(s));
@@ -413,12 +413,12 @@ public class MantAirportViewController implements Initializable
             Double g = Double.valueOf(txtLon_degree.getText());
             Double m = Double.valueOf(txtLon_minutes.getText());
             Double s = Double.valueOf(txtLon_seconds.getText());
-            Double lat = g + m/60.0 + s/3600.0;
+            Double lon = g + m/60.0 + s/3600.0;
             if(cbxLonDir.getSelectionModel().getSelectedItem().getPoint().equalsIgnoreCase("O"))
             {
-                lat = Math.abs(lat) * -1.0;
+                lon = Math.abs(lon) * -1.0;
             }
-            txtLongituded.setText(lat.toString());
+            txtLongituded.setText(lon.toString());
         } catch (Exception e) 
         {
             generalFunctions.showNotification("WARNING", "Calculando rumbo", "Debe de ingresar un dato válido para las coordenadas.");

@@ -242,12 +242,12 @@ public class MantPointViewController implements Initializable {
             Double lat = Double.valueOf(txtLatituded.getText());
             Integer d = lat.intValue();
             // Minutes come from the fraction rounded to thousandths of a second, so 10.1 gives 6' 0"
-            Double aux1 = Math.round((lat - d.intValue()) * 3600000) / 60000.0;
-            Integer m = aux1.intValue();
-            Double aux2 = lat - d.intValue();
-            Double aux3 = m.doubleValue() / 60;
-            Double aux4 = aux2 - aux3;
-            Double s = aux4 * 3600;
+            Double decimalMinutes = Math.round((lat - d.intValue()) * 3600000) / 60000.0;
+            Integer m = decimalMinutes.intValue();
+            Double degreeFraction = lat - d.intValue();
+            Double minutesInDegrees = m.doubleValue() / 60;
+            Double secondsInDegrees = degreeFraction - minutesInDegrees;
+            Double s = secondsInDegrees * 3600;
             
             String dir = null;
             
@@ -280,19 +280,19 @@ public class MantPointViewController implements Initializable {
     private void convertLonDgToDms() {
         
         try {
-            Double lat = Double.valueOf(txtLongituded.getText());
-            Integer d = lat.intValue();
+            Double lon = Double.valueOf(txtLongituded.getText());
+            Integer d = lon.intValue();
             // Minutes come from the fraction rounded to thousandths of a second, so 10.1 gives 6' 0"
-            Double aux1 = Math.round((lat - d.intValue()) * 3600000) / 60000.0;
-            Integer m = aux1.intValue();
-            Double aux2 = lat - d.intValue();
-            Double aux3 = m.doubleValue() / 60;
-            Double aux4 = aux2 - aux3;
-            Double s = aux4 * 3600;
+            Double decimalMinutes = Math.round((lon - d.intValue()) * 3600000) / 60000.0;
+            Integer m = decimalMinutes.intValue();
+            Double degreeFraction = lon - d.intValue();
+            Double minutesInDegrees = m.doubleValue() / 60;
+            Double secondsInDegrees = degreeFraction - minutesInDegrees;
+            Double s = secondsInDegrees * 3600;
             
             String dir = null;
             
-            if (lat < 0) {
+            if (lon < 0) {
                 dir = "O";
                 d = d * -1;
             }else{
@@ -307,8 +307,8 @@ public class MantPointViewController implements Initializable {
                 s = s * -1;
             }
 
-            CardinalPoint cpLat = new CardinalPoint(dir, null, null);
-            cbxLonDir.getSelectionModel().select(cpLat);         
+            CardinalPoint cpLon = new CardinalPoint(dir, null, null);
+            cbxLonDir.getSelectionModel().select(cpLon);         
             txtLon_degree.setText(d.toString());
             txtLon_minutes.setText(m.toString());
             txtLon_seconds.setText(df.format(s));
@@ -347,13 +347,13 @@ public class MantPointViewController implements Initializable {
             Double g = Double.valueOf(txtLon_degree.getText());
             Double m = Double.valueOf(txtLon_minutes.getText());
             Double s = Double.valueOf(txtLon_seconds.getText());
-            Double lat = g + (m / 60) + (s / 3600);
+            Double lon = g + (m / 60) + (s / 3600);
 
             if (cbxLonDir.getSelectionModel().getSelectedItem().getPoint().equalsIgnoreCase("O")) {
-                lat = Math.abs(lat) * -1;
+                lon = Math.abs(lon) * -1;
             }
 
-            txtLongituded.setText(lat.toString());
+            txtLongituded.setText(lon.toString());
         } catch (Exception ex) {
             generalFunctions.showNotification("WARNING", "Calculando rumbo", "Debe de ingresar un dato válido para las coordenadas.");
         }
