@@ -15,6 +15,7 @@ import com.elrerel.flight.plan.util.Resources;
 import com.elrerel.flight.plan.util.SQLiteHelper;
 import com.elrerel.flight.plan.util.SQLiteResources;
 import com.elrerel.flight.plan.util.SQLiteServices;
+import com.elrerel.flight.plan.util.Unit;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,7 +162,7 @@ public class PlanningViewController implements Initializable {
     @FXML
     private TableColumn<PointTv,String> tbcRemainder;
     /**
-     * Replaced by setSelectedFlightPlan; its id decides between insert and update in savePlane.
+     * Replaced by setSelectedFlightPlan; its id decides between insert and update in saveFlightPlan.
      */
     private FlightPlanDto selectedFlightPlan = new FlightPlanDto();
 
@@ -549,12 +550,11 @@ public class PlanningViewController implements Initializable {
                 point.setRhumb(df.format(MapsFuntions.getRhumb(beforePoint, point)) + "º");
                 String distancePattern = "########.#";
                 df.applyPattern(distancePattern);
-                point.setAltitude(point.getAltitude());
                 // Distance keeps one decimal in nautical miles and is parsed back on the next
                 // line. Leg time then comes from that rounded distance and the point's speed in
                 // knots.
-                point.setDistance(df.format(MapsFuntions.getDistance(beforePoint, point, "NM")));
-                point.setTime(String.valueOf(MapsFuntions.getTime(Double.valueOf(point.getDistance()), "NM", Double.valueOf(point.getSpeed()), "KNOTS")));
+                point.setDistance(df.format(MapsFuntions.getDistance(beforePoint, point, Unit.NAUTICAL_MILE)));
+                point.setTime(String.valueOf(MapsFuntions.getTime(Double.valueOf(point.getDistance()), Unit.NAUTICAL_MILE, Double.valueOf(point.getSpeed()), Unit.KNOTS)));
             }
 
             index++;
@@ -661,7 +661,7 @@ public class PlanningViewController implements Initializable {
         PointTv pointTv = tv_points.getSelectionModel().getSelectedItem();
         pointTv.getPointDto().setSpeed(pointTvStringCellEditEvent.getNewValue());
         if (!"-".equals(pointTv.getPointDto().getDistance())) {
-            pointTv.getPointDto().setTime(String.valueOf(MapsFuntions.getTime(Double.valueOf(pointTv.getPointDto().getDistance()), "NM", Double.valueOf(pointTv.getPointDto().getSpeed()), "KNOTS")));
+            pointTv.getPointDto().setTime(String.valueOf(MapsFuntions.getTime(Double.valueOf(pointTv.getPointDto().getDistance()), Unit.NAUTICAL_MILE, Double.valueOf(pointTv.getPointDto().getSpeed()), Unit.KNOTS)));
             pointTv.setTime(MapsFuntions.getTimeStringFormat(Double.valueOf(pointTv.getPointDto().getTime())));
         }
         refreshAccumulatedTime();
@@ -689,7 +689,7 @@ public class PlanningViewController implements Initializable {
             if (index != 0) {
                 pointTv.getPointDto().setSpeed(selectedPlane.getSpeed().toString());
                 pointTv.setSpeed(selectedPlane.getSpeed().toString());
-                pointTv.getPointDto().setTime(String.valueOf(MapsFuntions.getTime(Double.valueOf(pointTv.getPointDto().getDistance()), "NM", Double.valueOf(pointTv.getPointDto().getSpeed()), "KNOTS")));
+                pointTv.getPointDto().setTime(String.valueOf(MapsFuntions.getTime(Double.valueOf(pointTv.getPointDto().getDistance()), Unit.NAUTICAL_MILE, Double.valueOf(pointTv.getPointDto().getSpeed()), Unit.KNOTS)));
                 pointTv.setTime(MapsFuntions.getTimeStringFormat(Double.valueOf(pointTv.getPointDto().getTime())));
             }
             index++;
@@ -708,9 +708,9 @@ public class PlanningViewController implements Initializable {
         for (PointTv pointTv : pointsTv) {
             if (index != 0) {
                 PointTv beforePoint =  pointsTv.get(index-1);
-                Double BeforeAccumulated = Double.valueOf(beforePoint.getPointDto().getAccumulated());
+                Double beforeAccumulated = Double.valueOf(beforePoint.getPointDto().getAccumulated());
                 Double timeNow = Double.valueOf(pointTv.getPointDto().getTime());
-                double accumulatedNow = BeforeAccumulated + timeNow;
+                double accumulatedNow = beforeAccumulated + timeNow;
 
                 // ETD and leg times share the same seconds unit. ETD 36000 with legs of 600 and
                 // 900 gives accumulated 600 and 1500, ETE 36600 and 37500, and ETA 37500.
@@ -722,9 +722,8 @@ public class PlanningViewController implements Initializable {
 
                 if(index == pointsTv.size()-1) {
                     accomulatedTimeDetail = accumulatedNow;
-                    Double etaTimeNow  = etdTime.getValue() + accomulatedTimeDetail;
-                    etaTime = etaTimeNow;
-                    txtETA.setText(MapsFuntions.getTimeStringFormatUTC(etaTimeNow));
+                    etaTime = etdTime.getValue() + accomulatedTimeDetail;
+                    txtETA.setText(MapsFuntions.getTimeStringFormatUTC(etaTime));
                 }
             }
             index++;
@@ -778,7 +777,7 @@ public class PlanningViewController implements Initializable {
 
     @FXML
     private void OnBtnSaveFlightPlan(){
-        savePlane(false);
+        saveFlightPlan(false);
     }
 
     /**
@@ -786,7 +785,7 @@ public class PlanningViewController implements Initializable {
      * the view remains open, which printing relies on. selectedFlightPlan must have a non-null id,
      * with 0 meaning not yet stored.
      */
-    private void savePlane(boolean stay){
+    private void saveFlightPlan(boolean stay){
 
         boolean isNew = true;
         FlightPlanDto objDto = new FlightPlanDto();
@@ -954,7 +953,7 @@ public class PlanningViewController implements Initializable {
      * whose id is null are skipped, and a slot whose check throws is ignored.
      */
     private void processRouteDetail(){
-        // flightPlanName is reset here and becomes the name stored by savePlane. With no slot
+        // flightPlanName is reset here and becomes the name stored by saveFlightPlan. With no slot
         // filled it is empty.
         flightPlanName = new StringBuilder();
         List<PointDto> absoluteRoutePoints = new ArrayList<>();
@@ -1049,7 +1048,7 @@ public class PlanningViewController implements Initializable {
 
     /**
      * Prepares the view for fp. An id that is null or 0 means a new plan, and then only the type
-     * list is filled. This must run before saving, since savePlane reads selectedFlightPlan's id.
+     * list is filled. This must run before saving, since saveFlightPlan reads selectedFlightPlan's id.
      */
     public void setSelectedFlightPlan(FlightPlanDto fp) {
 
@@ -1326,7 +1325,7 @@ public class PlanningViewController implements Initializable {
             printMap();
         } else {
             if (generalFunctions.ConfirmSavePlanModal()) {
-                savePlane(true);
+                saveFlightPlan(true);
                 printMap();
             }
         }

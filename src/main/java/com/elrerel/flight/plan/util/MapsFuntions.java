@@ -23,10 +23,10 @@ public class MapsFuntions {
             double lon2 = point2.getLongitude();
             double latDistance = Math.toRadians(lat2 - lat1);
             double lonDistance = Math.toRadians(lon2 - lon1);
-            double a1 = Math.sin(latDistance / 2) * Math.sin(latDistance / 2)
+            double a = Math.sin(latDistance / 2) * Math.sin(latDistance / 2)
                     + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
                     * Math.sin(lonDistance / 2) * Math.sin(lonDistance / 2);
-            double c = 2 * Math.atan2(Math.sqrt(a1), Math.sqrt(1 - a1));
+            double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
             double distance = R * c * 1000; // convert to meters
 
             double height = 0;
@@ -39,14 +39,14 @@ public class MapsFuntions {
             // Rounding is applied in meters, so the K and NM results are not rounded themselves.
             distance = Math.round(distance * 100) / 100.0d;
 
-            if (measure.equalsIgnoreCase("M")) {
+            if (measure.equalsIgnoreCase(Unit.METER)) {
                 return distance;
             }
-            if (measure.equalsIgnoreCase("K")) {
+            if (measure.equalsIgnoreCase(Unit.KILOMETER)) {
                 return distance / 1000;
             }
 
-            if (measure.equalsIgnoreCase("NM")) {
+            if (measure.equalsIgnoreCase(Unit.NAUTICAL_MILE)) {
                 return distance / 1852;
             }
             return distance;
@@ -64,21 +64,15 @@ public class MapsFuntions {
     public static double getRhumb(PointDto point1, PointDto point2) {
         try {
 
-            double latx1 = point1.getLatitude();
-            double lony1 = point1.getLongitude();
-            double latx2 = point2.getLatitude();
-            double lony2 = point2.getLongitude();
-            double longitude1 = lony1;
-            double longitude2 = lony2;
-            double latitude1 = Math.toRadians(latx1);
-            double latitude2 = Math.toRadians(latx2);
+            double longitude1 = point1.getLongitude();
+            double longitude2 = point2.getLongitude();
+            double latitude1 = Math.toRadians(point1.getLatitude());
+            double latitude2 = Math.toRadians(point2.getLatitude());
             double longDiff = Math.toRadians(longitude2 - longitude1);
             double y = Math.sin(longDiff) * Math.cos(latitude2);
             double x = Math.cos(latitude1) * Math.sin(latitude2) - Math.sin(latitude1) * Math.cos(latitude2) * Math.cos(longDiff);
 
-            double brng = (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
-
-            return brng;
+            return (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
         } catch (Exception e) {
             return 0;
         }
@@ -88,24 +82,24 @@ public class MapsFuntions {
      * Returns seconds rounded to two decimals. Only "NM" and "KNOTS" have factors. For example, 10
      * NM at 100 knots is 18520 m / 51.44 m/s = 360.0 s. Zero speed returns 0.
      */
-    public static double getTime(double distance, String unit, double speed, String SpeedMeasure) {
-        if (speed == 0 || speed == 0) {
+    public static double getTime(double distance, String unit, double speed, String speedUnit) {
+        if (speed == 0) {
             return 0;
         }
         try {
 
-            double distanceMeters = 0;
-            if (unit.equalsIgnoreCase("NM")) {
-                distanceMeters = 1852;
+            double metersPerUnit = 0;
+            if (unit.equalsIgnoreCase(Unit.NAUTICAL_MILE)) {
+                metersPerUnit = 1852;
             }
 
-            double speedMeasure = 0;
-            if (SpeedMeasure.equalsIgnoreCase("KNOTS")) {
-                speedMeasure = 0.514444444444;
+            double metersPerSecondPerUnit = 0;
+            if (speedUnit.equalsIgnoreCase(Unit.KNOTS)) {
+                metersPerSecondPerUnit = 0.514444444444;
             }
 
-            distance = distance * distanceMeters;
-            speed = speed * speedMeasure;
+            distance = distance * metersPerUnit;
+            speed = speed * metersPerSecondPerUnit;
 
             return new BigDecimal(distance / speed).setScale(2, RoundingMode.HALF_UP).doubleValue();
         } catch (Exception e) {
