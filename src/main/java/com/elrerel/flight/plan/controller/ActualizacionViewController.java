@@ -38,11 +38,10 @@ public class ActualizacionViewController implements Initializable {
             // Desktop.open may not return on the JavaFX thread, so it runs on its own thread.
             new Thread(() -> {
                 try {
-                    File myFile = updaterFile;
                     Desktop desktop = Desktop.getDesktop();
                     // The application exits only if open returns normally; on IOException the error is
                     // logged and the window stays open.
-                    desktop.open(myFile);
+                    desktop.open(updaterFile);
                     System.exit(0);
                 } catch (IOException ex) {
                     Logger.getLogger(ActualizacionViewController.class.getName()).log(Level.SEVERE, null, ex);

@@ -17,7 +17,7 @@ public class LogOutModalController implements Initializable {
      * The caller reads this after the window is hidden. It is true only if the confirm button
      * closed the dialog.
      */
-    public boolean delete = false;
+    public boolean logOut = false;
 
     @Override
     public void initialize(URL url, ResourceBundle rb) {
@@ -25,14 +25,14 @@ public class LogOutModalController implements Initializable {
 
     @FXML
     private void onBtnClose() {
-        delete = false;
+        logOut = false;
         Stage stage = (Stage) lblTitle.getScene().getWindow();
         stage.hide();
     }
 
     @FXML
     private void onBtnDelete() {
-        delete = true;
+        logOut = true;
         Stage stage = (Stage) lblTitle.getScene().getWindow();
         stage.hide();
     }

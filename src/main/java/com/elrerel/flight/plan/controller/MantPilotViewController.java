@@ -43,7 +43,6 @@ public class MantPilotViewController implements Initializable {
     @FXML
     private void OnBtnSave() {
 
-        pilotDto.setId(pilotDto.getId());
         pilotDto.setName(txtName.getText());
         pilotDto.setIdentification(txtIdentification.getText());
 

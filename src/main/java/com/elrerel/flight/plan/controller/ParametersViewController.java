@@ -179,8 +179,8 @@ public class ParametersViewController implements Initializable {
 
     private List<String> getAllPrinters() {
         List<String> list = new ArrayList<>();
-        PrintService[] printServiceDefault = PrintServiceLookup.lookupPrintServices(null, null);
-        for (PrintService printService : printServiceDefault) {
+        PrintService[] printServices = PrintServiceLookup.lookupPrintServices(null, null);
+        for (PrintService printService : printServices) {
             list.add(printService.getName());
         }
 

@@ -178,7 +178,7 @@ public class PostSavePlanningController implements Initializable {
     /**
      * Returns true only after Transport.send succeeds. A notification is shown for both outcomes.
      */
-    public boolean sendEmail(Integer id_flight_plan, String rute, String pilot, String date) {
+    public boolean sendEmail(Integer id_flight_plan, String route, String pilot, String date) {
         final String username = GlobalApp.globalParametersDto.getEmail_account();
         final String password = GlobalApp.globalParametersDto.getEmail_pass();
 

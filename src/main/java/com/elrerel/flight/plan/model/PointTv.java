@@ -118,17 +118,7 @@ public class PointTv {
             String accum=MapsFuntions.getTimeStringFormat(Double.parseDouble(obj.getAccumulated()));
             accumulated.set(accum);
         }
-       
-        double consumeDouble = 0;
-        
-        try{
-            consumeDouble= Double.parseDouble(obj.getConsume());
-            
-        }catch(Exception ex){
-            
-        }
-        
-       
+
         // consume and remainder are copied as raw text, without formatting.
         this.consume.set(obj.getConsume());
         this.remainder.set(obj.getRemainder());

@@ -170,7 +170,7 @@ public class GeneralFuntionsCode {
     public boolean ConfirmLogOutModal() {
         FXMLLoader loader = loadView("LogOutModal");
         showModal(loader);
-        return ((LogOutModalController) loader.getController()).delete;
+        return ((LogOutModalController) loader.getController()).logOut;
     }
 
     public boolean ConfirmSavePlanModal() {

@@ -15,7 +15,7 @@ public class Resources {
      * addRoute and clearRoute, and the script strings built below call them by name, so renaming
      * either side breaks the link.
      */
-    public static final String mapHtml(String appikey) {
+    public static final String mapHtml(String apiKey) {
         // initMap centers a terrain map at fixed coordinates with zoom 9. It also creates a marker
         // with null position and label; clearRoute takes every marker in markersArray off the map.
         String map = "<!DOCTYPE html>\n"
@@ -136,7 +136,7 @@ public class Resources {
                 + "            markersArray = [];\n"
                 + "        }\n"
                 + "    </script>\n"
-                + "    <script async defer src=\"" + AppContext.getInstance().get("maps.script.url") + "?key=" + appikey + "&callback&callback=initMap&&language=es\"></script>\n"
+                + "    <script async defer src=\"" + AppContext.getInstance().get("maps.script.url") + "?key=" + apiKey + "&callback&callback=initMap&&language=es\"></script>\n"
                 + "</body>\n"
                 + "\n"
                 + "</html>";

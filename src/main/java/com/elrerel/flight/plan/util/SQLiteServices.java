@@ -67,7 +67,7 @@ public class SQLiteServices {
 
     public List<PilotDto> getPilots(String attribute) {
         
-        List<PilotDto> points = new ArrayList<>();
+        List<PilotDto> pilots = new ArrayList<>();
                 
         try {
 
@@ -80,10 +80,10 @@ public class SQLiteServices {
                 objDto.setName(rs.getString("name"));
                 objDto.setIdentification(rs.getString("identification"));
 
-                points.add(objDto);
+                pilots.add(objDto);
             }
 
-            return points;
+            return pilots;
 
         } catch (SQLException e) {
             Log.log(Level.SEVERE, "Error ejecutando consulta: " + SQLiteResources.SqlSelectPlanes(attribute),e);
@@ -337,7 +337,6 @@ public class SQLiteServices {
                 objDto.setId(rs.getInt("id"));
                 objDto.setName(rs.getString("name"));
                 objDto.setPlan_date(rs.getString("plan_date"));
-                objDto.setPlan_date(rs.getString("plan_date"));
                 objDto.setId_plane(rs.getInt("id_plane"));
                 objDto.setId_pilot(rs.getInt("id_pilot"));
                 objDto.setId_officer(rs.getInt("id_officer"));
@@ -455,7 +454,6 @@ public class SQLiteServices {
                 
                 objDto.setId(rs.getInt("id"));
                 objDto.setName(rs.getString("name"));
-                objDto.setPlan_date(rs.getString("plan_date"));
                 objDto.setPlan_date(rs.getString("plan_date"));
                 objDto.setId_plane(rs.getInt("id_plane"));
                 objDto.setId_pilot(rs.getInt("id_pilot"));
