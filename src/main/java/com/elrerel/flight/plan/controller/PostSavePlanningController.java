@@ -228,7 +228,7 @@ public class PostSavePlanningController implements Initializable {
             String htmlContent = Resources.getHtmlContent(id_flight_plan, GlobalApp.globalParametersDto, route, pilot, date);
 
             //CONTENIDO DEL EMAIL
-            MimeBodyPart messageBodyPart1 = new MimeBodyPart();
+            MimeBodyPart messageBodyPartPdf = new MimeBodyPart();
             MimeBodyPart messageBodyMap = new MimeBodyPart();
             MimeBodyPart messageBodyPartHtml = new MimeBodyPart();
             messageBodyPartHtml.setContent(htmlContent, "text/html");
@@ -240,8 +240,8 @@ public class PostSavePlanningController implements Initializable {
             // The file is read when the message is written, so the PDF must exist by the time
             // Transport.send runs.
             DataSource source = new FileDataSource(file);
-            messageBodyPart1.setDataHandler(new DataHandler(source));
-            messageBodyPart1.setFileName(fileName);
+            messageBodyPartPdf.setDataHandler(new DataHandler(source));
+            messageBodyPartPdf.setFileName(fileName);
 
             //IMAGEN DEL MAPA
             String fileNameMap = "FlightPlan" + id_flight_plan + ".png";
@@ -253,7 +253,7 @@ public class PostSavePlanningController implements Initializable {
             //CREAR EL EMAIL
             multipart.addBodyPart(messageBodyPartHtml);
             // Part order: HTML body first, then the PDF, then the map image.
-            multipart.addBodyPart(messageBodyPart1);
+            multipart.addBodyPart(messageBodyPartPdf);
             if (mapFile != null) {
                 multipart.addBodyPart(messageBodyMap);
             }
